@@ -1,0 +1,114 @@
+package com.Mellatix.AutoDialer;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Access to tbl_gcm_message. open() must run before any other method, because database stays null
+ * until then.
+ */
+public class GcmMessageDataSource {
+
+    private static final String tag = "GcmMessageDataSource";
+
+    private SQLiteDatabase database;
+    private MySQLiteHelper dbHelper;
+    private String[] allColumns = {"cwid",
+            "cwdate",
+            "cwtime",
+            "cwstartend"};
+
+    public GcmMessageDataSource(Context context) {
+        dbHelper = new MySQLiteHelper(context);
+    }
+
+    public void open() throws SQLException {
+
+        dbHelper.onOpen(database);
+        // The writable handle is used for both reads and writes.
+        database = dbHelper.getWritableDatabase();
+    }
+
+    public void close() {
+        dbHelper.close();
+    }
+
+    public void save(String date, String time, String startend) {
+
+        ContentValues values = new ContentValues();
+
+        values.put("cwdate", date);
+        values.put("cwtime", time);
+        values.put("cwstartend", startend);
+
+        database.insert("tbl_gcm_message", null,
+                values);
+    }
+
+    public void deleteall() {
+        // A null where clause deletes every row.
+        database.delete("tbl_gcm_message", null,
+                null);
+    }
+
+    public void deleteallmsg(String whereClause, String[] whereArgs) {
+        database.delete("tbl_gcm_message", whereClause,
+                whereArgs);
+    }
+
+    public void deletemsg(int id) {
+        Log.i(tag, "delete:message:" + id);
+        // The id is an int, so concatenating it cannot alter the clause's shape.
+        database.delete("tbl_gcm_message", "cwid"
+                + "=" + id, null);
+    }
+
+
+    /**
+     * Rows are ordered by cwid, highest first. A null selection returns all rows, and no match
+     * gives an empty list.
+     */
+    public List<GcmMessage> get(String selection, String[] selectionargs) {
+        List<GcmMessage> messages = new ArrayList<GcmMessage>();
+
+        Cursor cursor = database.query("tbl_gcm_message",
+                allColumns, selection, selectionargs, null, null, "cwid"
+                        + " DESC", null);
+        // On an empty cursor, moveToFirst leaves it after the last row, so the loop never runs.
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+
+            GcmMessage contact = cursorToGcmMessage(cursor);
+            messages.add(contact);
+
+            cursor.moveToNext();
+        }
+        // make sure to close the cursor
+        cursor.close();
+
+        return messages;
+    }
+
+    /**
+     * Column indexes follow the order of allColumns.
+     */
+    private GcmMessage cursorToGcmMessage(Cursor cursor) {
+        GcmMessage panel = new GcmMessage();
+
+        panel.setCwid(cursor.getInt(0));
+        panel.setCwdate(cursor.getString(1));
+        panel.setCwtime(cursor.getString(2));
+        panel.setCwstartend(cursor.getString(3));
+
+        return panel;
+    }
+
+
+}

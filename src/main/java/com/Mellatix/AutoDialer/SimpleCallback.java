@@ -1,0 +1,5 @@
+package com.Mellatix.AutoDialer;
+
+public interface SimpleCallback {
+    void result(boolean granted);
+}
