@@ -363,6 +363,11 @@ public class MarketviewMain extends Activity implements FullCallback {
 									Toast.LENGTH_SHORT).show();
 							
 							
+							if (rmpswchb.isChecked())
+								saveLoginDetails();
+							else
+								removeLoginDetails();
+
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MarketviewMain.this);
 
 							Editor editor = prefs.edit();
@@ -420,11 +425,6 @@ public class MarketviewMain extends Activity implements FullCallback {
 							
 
 							editor.commit();
-
-							if (rmpswchb.isChecked())
-								saveLoginDetails();
-							else
-								removeLoginDetails();
 
 							edtpassword.setText("");
 							edtuserid.setText("");
