@@ -153,7 +153,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 				SharedPreferences.Editor editorupdate = sp1.edit();
 
 				editorupdate.putString(Utility.PREF_FILE_NAME,
-						recording.getName());
+						new File(newfilenamepath).getName());
 
 				editorupdate.putString(Utility.PREF_FILE_PATH,
 						newfilenamepath);

@@ -111,11 +111,18 @@ public abstract class DialerTestBase {
 		return dialog;
 	}
 
-	/** Plays a whole call as the phone does: the outgoing number, off-hook, a call-log row, idle. */
+	/**
+	 * Plays a whole call as the phone does: the outgoing number, off-hook (starting the recording
+	 * service that the receiver asks for), a call-log row, idle.
+	 */
 	protected void phoneCall(ActivityController<main> dialer, String number, int seconds) {
 		dialer.pause();
 		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		Intent record = shadowOf(app).getNextStartedService();
+		if (record != null) {
+			Robolectric.buildService(RecordService.class, record).create().startCommand(0, 1);
+		}
 		ContentValues row = new ContentValues();
 		row.put(CallLog.Calls.NUMBER, number);
 		row.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
