@@ -105,6 +105,12 @@ public abstract class DialerTestBase {
 		return dialer;
 	}
 
+	/** Waits for the report or next dialog that holds the given view. */
+	protected static Dialog waitForDialog(int viewId) {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	protected static Dialog latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);

@@ -108,9 +108,7 @@ public class DialingTest extends DialerTestBase {
 	public void successfulCallIsReportedWithKeyAndRemarkThenScheduled() {
 		ActivityController<main> dialer = dialFirstContact("demo");
 		phoneCall(dialer, "9876543210", 42);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.spinnerkey) != null);
-		Dialog report = latestDialog();
+		Dialog report = waitForDialog(R.id.spinnerkey);
 		assertTrue(text(dialer.get(), R.id.call).contains("Phone Number:- 9876543210"));
 		assertEquals("Success Status : ", ((TextView) report.findViewById(R.id.textViewkey)).getText().toString());
 		Spinner keys = report.findViewById(R.id.spinnerkey);
@@ -233,8 +231,7 @@ public class DialingTest extends DialerTestBase {
 	private Dialog reportFailedCall(ActivityController<main> dialer) {
 		ShadowDialog.reset();
 		phoneCall(dialer, prefs.getString(Utility.PREF_MOBILE, ""), 0);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog report = latestDialog();
+		Dialog report = waitForDialog(R.id.spinnerkey);
 		assertEquals("Failer Status : ", ((TextView) report.findViewById(R.id.textViewkey)).getText().toString());
 		report.findViewById(R.id.btnyesresp).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
