@@ -20,6 +20,10 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +123,7 @@ public abstract class DialerTestBase {
 
 	/**
 	 * Plays a whole call as the phone does: the outgoing number, off-hook (starting the recording
-	 * service that the receiver asks for), a call-log row, idle.
+	 * service that the receiver asks for, and recording), a call-log row, idle.
 	 */
 	protected void phoneCall(ActivityController<main> dialer, String number, int seconds) {
 		dialer.pause();
@@ -128,6 +132,7 @@ public abstract class DialerTestBase {
 		Intent record = shadowOf(app).getNextStartedService();
 		if (record != null) {
 			Robolectric.buildService(RecordService.class, record).create().startCommand(0, 1);
+			writeRecording(prefs.getString(Utility.PREF_FILE_PATH, ""));
 		}
 		ContentValues row = new ContentValues();
 		row.put(CallLog.Calls.NUMBER, number);
@@ -137,6 +142,18 @@ public abstract class DialerTestBase {
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 		dialer.resume();
+	}
+
+	/** What the microphone writes: Robolectric's MediaRecorder writes no file. */
+	protected static File writeRecording(String path) {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return file;
 	}
 
 	protected void phoneState(String state) {

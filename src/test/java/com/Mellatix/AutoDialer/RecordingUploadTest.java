@@ -116,8 +116,8 @@ public class RecordingUploadTest extends DialerTestBase {
 		latestDialog().findViewById(R.id.btnupload).performClick();
 		assertEquals("There is no any Audio Files are available in Folder.", ShadowToast.getTextOfLatestToast());
 
-		record("a.3gp", "first");
-		record("b.3gp", "second");
+		writeRecording(recordings + "/a.3gp");
+		writeRecording(recordings + "/b.3gp");
 		new File(ftpHome, "audio").mkdirs();
 		Files.write(new File(ftpHome, "audio/a.3gp").toPath(), "old".getBytes(StandardCharsets.UTF_8));
 		openSettings(dialer).findViewById(R.id.btncalllog).performClick();
@@ -125,20 +125,19 @@ public class RecordingUploadTest extends DialerTestBase {
 		assertEquals(2, ((ListView) log.findViewById(R.id.play_file_list)).getAdapter().getCount());
 		log.findViewById(R.id.btnupload).performClick();
 		waitUntil(() -> "Audio Files successfully uploaded...".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("first", read(new File(ftpHome, "audio/a.3gp")));
-		assertEquals("second", read(new File(ftpHome, "audio/b.3gp")));
+		assertEquals("a.3gp", read(new File(ftpHome, "audio/a.3gp")));
+		assertEquals("b.3gp", read(new File(ftpHome, "audio/b.3gp")));
 		assertEquals(0, recordings.list().length);
 	}
 
 	@Test
-	public void successfulCallUploadsThroughMyServiceAndFailedCallDeletesTheRecording() throws Exception {
+	public void successfulCallUploadsThroughMyServiceElseTheRecordingIsDeleted() throws Exception {
 		prefs.edit().putBoolean(Utility.PREFS_CALLRECORD, true).putBoolean(Utility.PREFS_AUTOUPLOAD, true)
 				.putBoolean(Utility.PREFS_REMARK_DIALOG, false).commit();
 		ActivityController<main> dialer = login("demo", "demo");
 		prefs.edit().putString(Utility.PREFERENCE_FTP_PORT, String.valueOf(ftpPort)).commit();
 		dial(dialer);
 		phoneCall(dialer, "9876543210", 30);
-		record(prefs.getString(Utility.PREF_FILE_NAME, ""), "call audio");
 		Intent upload = waitForService(MyService.class);
 		Robolectric.buildService(MyService.class, upload).create().startCommand(0, 1);
 		File uploaded = new File(ftpHome, "audio/" + prefs.getString(Utility.PREF_FILE_NAME, ""));
@@ -147,8 +146,15 @@ public class RecordingUploadTest extends DialerTestBase {
 
 		dial(dialer);
 		phoneCall(dialer, "9123456780", 0);
-		File failed = record(prefs.getString(Utility.PREF_FILE_NAME, ""), "call audio");
+		File failed = new File(prefs.getString(Utility.PREF_FILE_PATH, ""));
 		waitUntil(() -> !failed.exists());
+
+		prefs.edit().putBoolean(Utility.PREFS_AUTOUPLOAD, false).commit();
+		dial(dialer);
+		phoneCall(dialer, "9000012345", 20);
+		File notUploaded = new File(prefs.getString(Utility.PREF_FILE_PATH, ""));
+		assertFalse(notUploaded.exists());
+		assertFalse(new File(ftpHome, "audio/" + notUploaded.getName()).exists());
 	}
 
 	private void dial(ActivityController<main> dialer) {
@@ -175,13 +181,6 @@ public class RecordingUploadTest extends DialerTestBase {
 		return latestDialog();
 	}
 
-	/** What the microphone would have written: Robolectric's MediaRecorder writes no file. */
-	private File record(String name, String content) throws Exception {
-		recordings.mkdirs();
-		File file = new File(recordings, name);
-		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-		return file;
-	}
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
