@@ -1,5 +1,6 @@
 package com.Mellatix.AutoDialer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,13 @@ public abstract class DialerTestBase {
 	protected static Dialog waitForDialog(int viewId) {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses Start and expects the contact to be dialled at once (read seconds 0). */
+	protected static void dial(ActivityController<main> dialer) {
+		dialer.get().findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_CALL, shadowOf(dialer.get()).getNextStartedActivity().getAction());
 	}
 
 	protected static Dialog latestDialog() {

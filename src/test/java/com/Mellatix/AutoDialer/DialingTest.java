@@ -220,9 +220,7 @@ public class DialingTest extends DialerTestBase {
 
 	private ActivityController<main> dialFirstContact(String user) {
 		ActivityController<main> dialer = login(user, user);
-		dialer.get().findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Intent.ACTION_CALL, shadowOf(dialer.get()).getNextStartedActivity().getAction());
+		dial(dialer);
 		return dialer;
 	}
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -155,12 +154,6 @@ public class RecordingUploadTest extends DialerTestBase {
 		File notUploaded = new File(prefs.getString(Utility.PREF_FILE_PATH, ""));
 		assertFalse(notUploaded.exists());
 		assertFalse(new File(ftpHome, "audio/" + notUploaded.getName()).exists());
-	}
-
-	private void dial(ActivityController<main> dialer) {
-		dialer.get().findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Intent.ACTION_CALL, shadowOf(dialer.get()).getNextStartedActivity().getAction());
 	}
 
 	private Intent waitForService(Class<?> service) {

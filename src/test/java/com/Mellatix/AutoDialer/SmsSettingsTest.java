@@ -28,8 +28,7 @@ public class SmsSettingsTest extends DialerTestBase {
 	@Test
 	public void smsTemplatesAreSentViaWebAndViaSim() {
 		ActivityController<main> dialer = login("demo", "demo");
-		dialer.get().findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		dial(dialer);
 		phoneCall(dialer, "9876543210", 42);
 		View smsButton = waitForDialog(R.id.btnyesrespsms).findViewById(R.id.btnyesrespsms);
 
