@@ -363,7 +363,7 @@ public class main extends Activity {
 				String sc = sharepref.getString(Utility.LOGIN_PREF_OVERWRITE, "False");
 				
 				if(sc.equalsIgnoreCase("True")){
-					spindialmode.setClickable(false);
+					spindialmode.setEnabled(false);
 					edtcustomesec.setEnabled(false);
 					edtcustomesec.setFocusableInTouchMode(true);
 				}
@@ -1711,6 +1711,14 @@ public class main extends Activity {
 
 						hand.removeCallbacks(runner1);
 						hand.removeCallbacks(runner2);
+
+						if (aCounter != null) {
+							aCounter.cancel();
+						}
+
+						if (aCounterread != null) {
+							aCounterread.cancel();
+						}
 
 						SharedPreferences sharepref = PreferenceManager
 								.getDefaultSharedPreferences(main.this);

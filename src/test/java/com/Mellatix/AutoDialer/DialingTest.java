@@ -12,8 +12,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,10 +177,15 @@ public class DialingTest extends DialerTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void automaticModeSkipAndStopButtons() {
 		prefs.edit().putInt(Utility.PREF_SPINNER_MANAUTO, 1).putString(Utility.PREF_AUTO_SECOND, "2").commit();
 		ActivityController<main> dialer = dialFirstContact("demo");
 		Dialog next = reportFailedCall(dialer);
+		for (int id : new int[] {R.id.btnskiptimer, R.id.btnaddseconds, R.id.btnstoptimer, R.id.btnstophandler}) {
+			assertShowsWholeWords(next.findViewById(id));
+		}
 		next.findViewById(R.id.btnskiptimer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:9123456780", shadowOf(dialer.get()).getNextStartedActivity().getDataString());
@@ -206,7 +215,10 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void backKeyOffersExitOrBackground() {
+		prefs.edit().putInt(Utility.PREF_READ_SECOND, 3).commit();
 		main dialer = login("demo", "demo").get();
+		dialer.findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		dialer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit/Background???", shadowOf(dialog).getTitle().toString());
@@ -216,6 +228,8 @@ public class DialingTest extends DialerTestBase {
 		Intent exit = shadowOf(dialer).getNextStartedActivity();
 		assertEquals(MarketviewMain.class.getName(), exit.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(MarketviewMain.class, exit).setup().get().isFinishing());
+		passSeconds(5);
+		assertNull(shadowOf(dialer).getNextStartedActivity());
 	}
 
 	private ActivityController<main> dialFirstContact(String user) {
@@ -234,6 +248,16 @@ public class DialingTest extends DialerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lastRequest("CallDetails").contains("statusstr=Busy"));
 		return latestDialog();
+	}
+
+	/** Each line that the button draws is one or more whole words of its text. */
+	private static void assertShowsWholeWords(Button button) {
+		Layout layout = button.getLayout();
+		String words = " " + layout.getText() + " ";
+		for (int line = 0; line < layout.getLineCount(); line++) {
+			String part = layout.getText().subSequence(layout.getLineStart(line), layout.getLineEnd(line)).toString().trim();
+			assertTrue(button.getText() + " shows " + part, !part.isEmpty() && words.contains(" " + part + " "));
+		}
 	}
 
 	private static String text(main activity, int id) {

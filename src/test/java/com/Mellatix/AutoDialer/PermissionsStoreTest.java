@@ -57,7 +57,7 @@ public class PermissionsStoreTest {
 
 		login.onRequestPermissionsResult(PermissionConstant.KEY_PERMISSION, callPhone, new int[] {PackageManager.PERMISSION_DENIED});
 		click(login.getString(R.string.permissionmsg), DialogInterface.BUTTON_NEGATIVE);
-		click(login.getString(R.string.permisscancel) + login.getString(R.string.app_name), DialogInterface.BUTTON_POSITIVE);
+		click("Some permissions were refused. Allow them to use Mellatix AutoDialer", DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(callPhone, shadowOf(login).getLastRequestedPermission().requestedPermissions);
 	}
 

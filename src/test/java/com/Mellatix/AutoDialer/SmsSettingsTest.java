@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SmsSettingsTest extends DialerTestBase {
 
@@ -110,7 +116,9 @@ public class SmsSettingsTest extends DialerTestBase {
 	@Test
 	public void dialModeIsLockedWhenTheLoginSetsIt() {
 		Dialog settings = openSettings(login("agent1", "secret1").get());
-		assertFalse(settings.findViewById(R.id.spindialmode).isClickable());
+		Spinner mode = settings.findViewById(R.id.spindialmode);
+		tap(mode, 1, 1);
+		assertFalse(((ListPopupWindow) ReflectionHelpers.getField(mode, "mPopup")).isShowing());
 		assertFalse(settings.findViewById(R.id.edtcustomesec).isEnabled());
 		assertEquals("8", ((EditText) settings.findViewById(R.id.edtcustomesec)).getText().toString());
 	}
@@ -118,11 +126,27 @@ public class SmsSettingsTest extends DialerTestBase {
 	@Test
 	public void aboutOpensFromTheLoginScreenAndTheDialer() {
 		MarketviewMain login = Robolectric.buildActivity(MarketviewMain.class).setup().get();
-		login.findViewById(R.id.imageabt).performClick();
+		tapWord(login, R.id.imageabt, "About");
 		assertNotNull(latestDialog().findViewById(R.id.imagerotate).getAnimation());
 		ShadowDialog.reset();
-		login("demo", "demo").get().findViewById(R.id.imageabt).performClick();
+		tapWord(login("demo", "demo").get(), R.id.imageabt, "About");
 		assertNotNull(latestDialog().findViewById(R.id.imagerotate).getAnimation());
+	}
+
+	/** Taps the screen where the word laid over the image stands, as a finger does. */
+	private static void tapWord(Activity activity, int imageId, String word) {
+		TextView label = (TextView) ((ViewGroup) activity.findViewById(imageId).getParent()).getChildAt(1);
+		assertEquals(word, label.getText().toString());
+		int[] at = new int[2];
+		label.getLocationInWindow(at);
+		tap(activity.getWindow().getDecorView(), at[0] + label.getWidth() / 2f, at[1] + label.getHeight() / 2f);
+	}
+
+	private static void tap(View view, float x, float y) {
+		long at = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Dialog openTemplates(View smsButton) {
@@ -141,8 +165,7 @@ public class SmsSettingsTest extends DialerTestBase {
 	}
 
 	private static Dialog openSettings(main dialer) {
-		dialer.findViewById(R.id.imagesett).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapWord(dialer, R.id.imagesett, "Settings");
 		return latestDialog();
 	}
 
