@@ -34,10 +34,8 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void startFetchesTheContactCountsDownAndDials() {
-		prefs.edit().putInt(Utility.PREF_READ_SECOND, 3).putString("preficscode", "+91").commit();
-		main dialer = login("demo", "demo").get();
-		dialer.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		prefs.edit().putString("preficscode", "+91").commit();
+		main dialer = startCountdown(3);
 
 		ListView rows = dialer.findViewById(R.id.listView1);
 		assertEquals(3, rows.getAdapter().getCount());
@@ -67,10 +65,7 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void stopAddAndViewButtons() {
-		prefs.edit().putInt(Utility.PREF_READ_SECOND, 5).commit();
-		main dialer = login("demo", "demo").get();
-		dialer.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		main dialer = startCountdown(5);
 		dialer.findViewById(R.id.buttonadddetsec).performClick();
 		passSeconds(6);
 		assertNull(shadowOf(dialer).getNextStartedActivity());
@@ -215,10 +210,7 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void backKeyOffersExitOrBackground() {
-		prefs.edit().putInt(Utility.PREF_READ_SECOND, 3).commit();
-		main dialer = login("demo", "demo").get();
-		dialer.findViewById(R.id.button1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		main dialer = startCountdown(3);
 		dialer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit/Background???", shadowOf(dialog).getTitle().toString());
@@ -230,6 +222,15 @@ public class DialingTest extends DialerTestBase {
 		assertTrue(Robolectric.buildActivity(MarketviewMain.class, exit).setup().get().isFinishing());
 		passSeconds(5);
 		assertNull(shadowOf(dialer).getNextStartedActivity());
+	}
+
+	/** Logs in as demo and presses Start: the contact is shown and the read countdown runs. */
+	private main startCountdown(int readSeconds) {
+		prefs.edit().putInt(Utility.PREF_READ_SECOND, readSeconds).commit();
+		main dialer = login("demo", "demo").get();
+		dialer.findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialer;
 	}
 
 	private ActivityController<main> dialFirstContact(String user) {
