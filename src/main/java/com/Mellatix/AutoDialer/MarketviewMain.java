@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MarketviewMain extends Activity implements FullCallback {
@@ -153,7 +154,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 							.setMessage("Username/Password should not be blank!!!.").
 							setPositiveButton("OK", null).show();
 				} else {
-					String cmd = userid + "&password=" + password;
+					String cmd = URLEncoder.encode(userid) + "&password=" + URLEncoder.encode(password);
 
 					String urllogin = lhurl + Utility.LOGIN + cmd;
 					logindwnldrsp(urllogin);
@@ -338,10 +339,8 @@ public class MarketviewMain extends Activity implements FullCallback {
 										port = "8393";
 										System.out.println("newport==" + port);
 									} else {
-										String withoutport = port.substring(0, port.length() - 1).trim();
-										String onlyport = port.substring(port.length() - 1).trim();
-										int p = Integer.parseInt(onlyport) + 1;
-										port = withoutport + p;
+										int p = Integer.parseInt(port) + 1;
+										port = "" + p;
 										System.out.println("newport==" + port);
 									}
 

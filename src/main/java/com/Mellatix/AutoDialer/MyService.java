@@ -127,8 +127,12 @@ public class MyService extends Service {
 					File f = new File(uploadfilepath);
 
 					FileInputStream fin = new FileInputStream(f);
-					boolean success1 = clientnorm.storeFile(newfname, fin);
-					fin.close();
+					boolean success1;
+					try {
+						success1 = clientnorm.storeFile(newfname, fin);
+					} finally {
+						fin.close();
+					}
 
 					if (success1) {
 						f.delete();
@@ -152,6 +156,10 @@ public class MyService extends Service {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					clientnorm.disconnect();
+				} catch (Exception ex) {
+				}
 			}
 			stopSelf();
 			return "All Done!";

@@ -124,7 +124,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 		recording = makeOutputFile();
 
 		if (recording == null) {
-			recorder = null;
+			recorder.release();
+			recorder = new MediaRecorder();
 		} else {
 			try {
 				// Strip the random temp-file suffix to get the final recording path
@@ -175,7 +176,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 							this.getApplicationContext(),
 							"CallRecorder was unable to start recording: "
 									+ e.getMessage(), Toast.LENGTH_LONG).show();
-					recorder = null;
+					recorder.release();
+					recorder = new MediaRecorder();
 					return;
 				}
 			} catch (Exception ex) {
@@ -185,7 +187,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 						Toast.LENGTH_LONG).show();
 				System.out.println("RecordService::onStart "
 						+ "caught unexpected exception" + ex.getMessage());
-				recorder = null;
+				recorder.release();
+				recorder = new MediaRecorder();
 			}
 		}
 

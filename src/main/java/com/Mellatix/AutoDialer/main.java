@@ -500,6 +500,7 @@ public class main extends Activity {
 										} else {
 											// keep the dialog open so the settings can be corrected
 											Toast.makeText(cont,"You Can Not Access Server.\nPlease Check Internet Connection or User Name/Password.", Toast.LENGTH_LONG).show();
+											disconnectServerNorm();
 											return;
 										}
 										
@@ -1078,7 +1079,7 @@ public class main extends Activity {
 		System.out.println("on clickcallmethod entrydata==========" + entrydata);
 		System.out.println("===========enter in clickcallmethod=====");
 
-		String rawstring = us + "&password=" + pw;
+		String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
 		String url = urll + Utility.GETPHNO + rawstring;
 		String otvar = "";
 
@@ -1105,7 +1106,7 @@ public class main extends Activity {
 		Editor editor = sharepref.edit();
 
 		editor.putLong(Utility.PREF_DATE, mills);
-		editor.putString(Utility.PREF_MOBILE, Utility.array1.get(0));
+		editor.putString(Utility.PREF_MOBILE, Utility.array1.isEmpty() ? "Empty" : Utility.array1.get(0));
 		editor.commit();
 
 		SharedPreferences sharedPrefs = PreferenceManager
@@ -1141,10 +1142,8 @@ public class main extends Activity {
 					Utility.arrayheader.add(temp);
 				}
 
-				StringTokenizer tk3 = new StringTokenizer(strfield, ",");
-				while (tk3.hasMoreTokens()) {
-					String temp = tk3.nextToken().trim();
-					Utility.arrayfield.add(temp);
+				for (String temp : strfield.split(",", -1)) {
+					Utility.arrayfield.add(temp.trim());
 				}
 
 				listadap = new MultiColumnList(cont, Utility.arrayheader,
@@ -1185,7 +1184,7 @@ public class main extends Activity {
 
 			if (hour >= 12) {
 
-				editTexttime.setText("" + pad(hour - 12) + ":" + pad(minute)
+				editTexttime.setText("" + pad(hour == 12 ? 12 : hour - 12) + ":" + pad(minute)
 						+ " PM");
 
 			} else {
@@ -1426,7 +1425,7 @@ public class main extends Activity {
 		System.out.println("on againcallmethod entrydata==========" + entrydata);
 		System.out.println("againcallmethod run=========");
 
-		String rawstring = us + "&password=" + pw;
+		String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
 		String url = urll + Utility.GETPHNO + rawstring;
 		String otvar = "";
 
@@ -1453,7 +1452,7 @@ public class main extends Activity {
 		Editor editor = sharepref.edit();
 
 		editor.putLong(Utility.PREF_DATE, mills);
-		editor.putString(Utility.PREF_MOBILE, Utility.array1.get(0));
+		editor.putString(Utility.PREF_MOBILE, Utility.array1.isEmpty() ? "Empty" : Utility.array1.get(0));
 		editor.commit();
 
 		SharedPreferences sharedPrefs = PreferenceManager
@@ -1489,10 +1488,8 @@ public class main extends Activity {
 					Utility.arrayheader.add(temp);
 				}
 
-				StringTokenizer tk3 = new StringTokenizer(strfield, ",");
-				while (tk3.hasMoreTokens()) {
-					String temp = tk3.nextToken().trim();
-					Utility.arrayfield.add(temp);
+				for (String temp : strfield.split(",", -1)) {
+					Utility.arrayfield.add(temp.trim());
 				}
 
 				listadap = new MultiColumnList(cont, Utility.arrayheader,
@@ -1526,6 +1523,8 @@ public class main extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// stop the pending fetches and the countdowns, as the Stop button does
+		btnstop.callOnClick();
 		if (viewDialog1 != null && viewDialog1.isShowing()) {
 			try {
 				viewDialog1.dismiss();
@@ -1847,7 +1846,7 @@ public class main extends Activity {
 
 					String rawstring = "";
 
-					rawstring = us + "&password=" + pw + "&mobileno=" + alist.get(0)
+					rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno=" + alist.get(0)
 							.replace("+", "").trim() + "&duration=" + simplesec
 							+ "&callduration=" + alist.get(3) + "&status="
 							+ stat;
@@ -1860,7 +1859,7 @@ public class main extends Activity {
 								Utility.PREF_FILE_NAME, "");
 
 						if (filename.length() > 4) {
-							rawstring = us + "&password=" + pw
+							rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
 									+ "&mobileno=" + alist.get(0).replace("+", "")
 											.trim() + "&duration=" + simplesec
 									+ "&callduration=" + alist.get(3)
@@ -1993,7 +1992,7 @@ public class main extends Activity {
 
 						final int simplesec = (int) ((currmills - mills) / 1000);
 
-						final String rawstring = us + "&password=" + pw;
+						final String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
 						final String successkey = urll + Utility.GETSUCCESSKEY
 								+ rawstring;
 						final String failkey = urll + Utility.GETFAILKEY
@@ -2522,16 +2521,16 @@ public class main extends Activity {
 																	sendSMS(
 																			mblname,
 																			msgdet);
+																	Toast
+																			.makeText(
+																					cont,
+																					"Send SMS Successfully.",
+																					Toast.LENGTH_LONG)
+																			.show();
 																} catch (Exception e) {
 																	e
 																			.printStackTrace();
 																}
-																Toast
-																		.makeText(
-																				cont,
-																				"Send SMS Successfully.",
-																				Toast.LENGTH_LONG)
-																		.show();
 
 															}
 														});
@@ -2551,8 +2550,8 @@ public class main extends Activity {
 								hand.removeCallbacks(runner1);
 								hand.removeCallbacks(runner2);
 
-								final String key = spinnerKey
-										.getSelectedItem().toString();
+								final String key = spinnerKey.getSelectedItem() == null ? ""
+										: spinnerKey.getSelectedItem().toString();
 								final String remark = editTextremark
 										.getText().toString().trim();
 
@@ -2560,7 +2559,7 @@ public class main extends Activity {
 
 								if (stat.equalsIgnoreCase("fail")) {
 									url = urll + Utility.SENDRESPONSE
-											+ us + "&password=" + pw + "&mobileno="
+											+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
 											+ alist.get(0).replace("+", "").trim()
 											+ "&duration=" + simplesec
 											+ "&callduration="
@@ -2580,28 +2579,28 @@ public class main extends Activity {
 
 										url = urll
 												+ Utility.SENDRESPONSE
-												+ us + "&password=" + pw + "&mobileno="
+												+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
 												+ alist.get(0).replace("+", "").trim()
 												+ "&duration=" + simplesec
 												+ "&callduration="
 												+ alist.get(3) + "&status="
 												+ stat + "&statusstr="
 												+ key + "&remark="
-												+ remark
+												+ URLEncoder.encode(remark)
 												+ "&afilename="
 												+ filename;
 
 									} else {
 										url = urll
 												+ Utility.SENDRESPONSE
-												+ us + "&password=" + pw + "&mobileno="
+												+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
 												+ alist.get(0).replace("+", "").trim()
 												+ "&duration=" + simplesec
 												+ "&callduration="
 												+ alist.get(3) + "&status="
 												+ stat + "&statusstr="
 												+ key + "&remark="
-												+ remark
+												+ URLEncoder.encode(remark)
 												+ "&afilename=filename";
 									}
 
@@ -2816,7 +2815,7 @@ public class main extends Activity {
 							stat = "success";
 						}
 
-						String rawstring = us + "&password=" + pw;
+						String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
 
 						String url = "";
 						if (stat.equalsIgnoreCase("fail")) {
@@ -2983,7 +2982,7 @@ public class main extends Activity {
 								&& (strtime.length() > 4) && strdate != null
 								&& strtime != null) {
 
-							String rawstring = us + "&password=" + pw
+							String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
 									+ "&mobileno=" + strmob + "&schdate="
 									+ strdate + "&schtime=" + strtime;
 							String urll1 = urll + Utility.SCHEDULEKEY
@@ -3274,7 +3273,7 @@ public class main extends Activity {
 								&& (strtime.length() > 4) && strdate != null
 								&& strtime != null) {
 
-							String rawstring = us + "&password=" + pw
+							String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
 									+ "&mobileno=" + strmob + "&schdate="
 									+ strdate + "&schtime=" + strtime;
 							String urll1 = urll + Utility.SCHEDULEKEY
@@ -3656,7 +3655,7 @@ public class main extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				smsbeanlist.clear();
+				smsbeanlist.subList(1, smsbeanlist.size()).clear();
 			}
 
 		}
@@ -3862,7 +3861,9 @@ public class main extends Activity {
 				
 				clientnorm = new FTPClient();
 				clientnorm.connect(strftpip, intport);
-				clientnorm.login(strftpuser, strftppassword);
+				if (!clientnorm.login(strftpuser, strftppassword)) {
+					throw new IOException("FTP login failed");
+				}
 				clientnorm.setFileType(FTP.BINARY_FILE_TYPE);
 				clientnorm.enterLocalPassiveMode();
 				
@@ -3910,8 +3911,12 @@ public class main extends Activity {
 					File audiofile = new File(audiopath);
 					System.out.println("file can ready to inputstream=====");
 					FileInputStream audioinputString = new FileInputStream(audiofile);
-					boolean status1 = clientnorm.storeFile(listaudiofile.get(i),audioinputString);
-					audioinputString.close();
+					boolean status1;
+					try {
+						status1 = clientnorm.storeFile(listaudiofile.get(i),audioinputString);
+					} finally {
+						audioinputString.close();
+					}
 					if(status1){
 						audiofile.delete();
 					}
@@ -3925,6 +3930,10 @@ public class main extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "no";
+				try {
+					clientnorm.disconnect();
+				} catch (Exception ex) {
+				}
 			}
 
 			return result;

@@ -30,16 +30,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import callcentre.CallCentreStub;
+
 public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void startFetchesTheContactCountsDownAndDials() {
 		prefs.edit().putString("preficscode", "+91").commit();
-		main dialer = startCountdown(3);
+		main dialer = startCountdown(3).get();
 
 		ListView rows = dialer.findViewById(R.id.listView1);
 		assertEquals(3, rows.getAdapter().getCount());
-		View row = rows.getAdapter().getView(2, null, rows);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("City - ", ((TextView) row.findViewById(R.id.textheader)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.textfield)).getText().toString());
+		row = rows.getAdapter().getView(2, null, rows);
 		assertEquals("Product - ", ((TextView) row.findViewById(R.id.textheader)).getText().toString());
 		assertEquals("Home Loan", ((TextView) row.findViewById(R.id.textfield)).getText().toString());
 		assertEquals("00:00:03", text(dialer, R.id.txtdetsec));
@@ -51,7 +56,7 @@ public class DialingTest extends DialerTestBase {
 	}
 
 	@Test
-	public void emptyQueueToastsAndRetriesInTenSeconds() {
+	public void emptyOrFailedQueueToastsAndRetriesInTenSeconds() {
 		main dialer = login("demo", "demo").get();
 		for (int i = 0; i < 4; i++) {
 			dialer.findViewById(R.id.button1).performClick();
@@ -61,11 +66,16 @@ public class DialingTest extends DialerTestBase {
 		assertEquals(4, requests("GetMobile"));
 		passSeconds(10);
 		assertEquals(5, requests("GetMobile"));
+
+		stub.stop();
+		ShadowToast.reset();
+		passSeconds(10);
+		assertEquals("Mobile No. not available.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void stopAddAndViewButtons() {
-		main dialer = startCountdown(5);
+		main dialer = startCountdown(5).get();
 		dialer.findViewById(R.id.buttonadddetsec).performClick();
 		passSeconds(6);
 		assertNull(shadowOf(dialer).getNextStartedActivity());
@@ -137,13 +147,13 @@ public class DialingTest extends DialerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		schedule.findViewById(R.id.editTexttime).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(14, 30);
+		time.updateTime(12, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		send.performClick();
 		sent = lastRequest("Schedule");
-		assertTrue(sent, sent.contains("schdate=01/15/2027") && sent.contains("schtime=02:30 PM"));
-		assertEquals("Call-back scheduled: 9876543210 on 01/15/2027 at 02:30 PM", ShadowToast.getTextOfLatestToast());
+		assertTrue(sent, sent.contains("schdate=01/15/2027") && sent.contains("schtime=12:30 PM"));
+		assertEquals("Call-back scheduled: 9876543210 on 01/15/2027 at 12:30 PM", ShadowToast.getTextOfLatestToast());
 		assertTrue(latestDialog().findViewById(R.id.btnyesrespwithout).isShown());
 	}
 
@@ -156,6 +166,19 @@ public class DialingTest extends DialerTestBase {
 		String sent = lastRequest("CallDetails");
 		assertTrue(sent, sent.contains("status=fail") && sent.contains("statusstr=fail") && sent.contains("callduration=0"));
 		assertEquals(0, requests("GetFailKey"));
+	}
+
+	@Test
+	public void failedKeyRequestStillReportsTheCall() throws Exception {
+		ActivityController<main> dialer = dialFirstContact("demo");
+		int port = stub.port();
+		stub.stop();
+		phoneCall(dialer, "9876543210", 0);
+		Dialog report = waitForDialog(R.id.spinnerkey);
+		stub = new CallCentreStub(port, CallCentreStub.DATA);
+		report.findViewById(R.id.btnyesresp).performClick();
+		assertEquals("Call details saved: 9876543210, fail, 0 s, ", ShadowToast.getTextOfLatestToast());
+		assertTrue(latestDialog().findViewById(R.id.btnyesrespwithout).isShown());
 	}
 
 	@Test
@@ -210,7 +233,7 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void backKeyOffersExitOrBackground() {
-		main dialer = startCountdown(3);
+		main dialer = startCountdown(3).get();
 		dialer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit/Background???", shadowOf(dialog).getTitle().toString());
@@ -224,11 +247,19 @@ public class DialingTest extends DialerTestBase {
 		assertNull(shadowOf(dialer).getNextStartedActivity());
 	}
 
+	@Test
+	public void destroyedDialerPlacesNoCall() {
+		ActivityController<main> dialer = startCountdown(3);
+		dialer.pause().stop().destroy();
+		passSeconds(5);
+		assertNull(shadowOf(dialer.get()).getNextStartedActivity());
+	}
+
 	/** Logs in as demo and presses Start: the contact is shown and the read countdown runs. */
-	private main startCountdown(int readSeconds) {
+	private ActivityController<main> startCountdown(int readSeconds) {
 		prefs.edit().putInt(Utility.PREF_READ_SECOND, readSeconds).commit();
-		main dialer = login("demo", "demo").get();
-		dialer.findViewById(R.id.button1).performClick();
+		ActivityController<main> dialer = login("demo", "demo");
+		dialer.get().findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialer;
 	}

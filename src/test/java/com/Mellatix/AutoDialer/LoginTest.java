@@ -11,10 +11,20 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import callcentre.CallCentreStub;
 
 public class LoginTest extends DialerTestBase {
 
@@ -40,9 +50,28 @@ public class LoginTest extends DialerTestBase {
 		assertEquals("8", prefs.getString(Utility.PREF_AUTO_SECOND, ""));
 		assertEquals("True", prefs.getString(Utility.LOGIN_PREF_OVERWRITE, ""));
 		assertEquals("127.0.0.1", prefs.getString(Utility.PREFERENCE_FTP_IP, ""));
-		String port = String.valueOf(stub.port());
-		int last = port.charAt(port.length() - 1) - '0';
-		assertEquals(port.substring(0, port.length() - 1) + (last + 1), prefs.getString(Utility.PREFERENCE_FTP_PORT, ""));
+		assertEquals(String.valueOf(stub.port() + 1), prefs.getString(Utility.PREFERENCE_FTP_PORT, ""));
+	}
+
+	@Test
+	public void passwordWithUrlCharactersAndAPortEndingIn9() throws Exception {
+		File data = File.createTempFile("callcentre", ".txt");
+		data.deleteOnExit();
+		List<String> lines = new ArrayList<String>(Files.readAllLines(CallCentreStub.DATA.toPath()));
+		lines.addAll(Arrays.asList("user|sam|a&b+c #d|Manual|10|False", "contact|sam|9811122233|Name|Sam Roy"));
+		Files.write(data.toPath(), lines);
+		CallCentreStub first = stub;
+		for (int port = 40009; stub == first; port += 10) {
+			try {
+				stub = new CallCentreStub(port, data);
+			} catch (BindException e) {
+			}
+		}
+		first.stop();
+		ActivityController<main> dialer = login("sam", "a&b+c #d");
+		assertEquals(String.valueOf(stub.port() + 1), prefs.getString(Utility.PREFERENCE_FTP_PORT, ""));
+		dial(dialer);
+		assertEquals("GetMobile {password=a&b+c #d, username=sam}", lastRequest("GetMobile"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,10 +59,15 @@ public class RecordingUploadTest extends DialerTestBase {
 	}
 
 	@Test
-	public void recordServiceRecordsTheMicToTheNamedFileAndSavesItsName() {
+	public void recordServiceRecordsTheMicToTheNamedFileAndSavesItsName() throws Exception {
 		prefs.edit().putBoolean(Utility.PREFS_CALLRECORD, true).putString(Utility.PREFS_USERNAME, "demo")
 				.putString(Utility.PREF_MOBILE, "9876543210").commit();
-		RecordService service = Robolectric.buildService(RecordService.class).create().startCommand(0, 1).get();
+		recordings.getParentFile().mkdirs();
+		Files.write(recordings.toPath(), new byte[0]); // a file where the folder goes: this start records nothing
+		ServiceController<RecordService> started = Robolectric.buildService(RecordService.class).create().startCommand(0, 1);
+		assertEquals("", prefs.getString(Utility.PREF_FILE_NAME, ""));
+		recordings.delete();
+		RecordService service = started.startCommand(0, 2).get();
 		String name = prefs.getString(Utility.PREF_FILE_NAME, "");
 		assertTrue(name, name.matches("demo_9876543210_\\d\\d-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.3gp"));
 		assertEquals(new File(recordings, name).getAbsolutePath(), prefs.getString(Utility.PREF_FILE_PATH, ""));
