@@ -1073,13 +1073,18 @@ public class main extends Activity {
 
 	}
 
+	/** The user and password for a request's query, each URL-encoded. */
+	private String credentials() {
+		return URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
+	}
+
 	private void clickcallmethod() {
 
 		entrydata = false;
 		System.out.println("on clickcallmethod entrydata==========" + entrydata);
 		System.out.println("===========enter in clickcallmethod=====");
 
-		String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
+		String rawstring = credentials();
 		String url = urll + Utility.GETPHNO + rawstring;
 		String otvar = "";
 
@@ -1425,7 +1430,7 @@ public class main extends Activity {
 		System.out.println("on againcallmethod entrydata==========" + entrydata);
 		System.out.println("againcallmethod run=========");
 
-		String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
+		String rawstring = credentials();
 		String url = urll + Utility.GETPHNO + rawstring;
 		String otvar = "";
 
@@ -1710,14 +1715,8 @@ public class main extends Activity {
 
 						hand.removeCallbacks(runner1);
 						hand.removeCallbacks(runner2);
-
-						if (aCounter != null) {
-							aCounter.cancel();
-						}
-
-						if (aCounterread != null) {
-							aCounterread.cancel();
-						}
+						// stop the countdowns too, as the Stop button does
+						btnstop.callOnClick();
 
 						SharedPreferences sharepref = PreferenceManager
 								.getDefaultSharedPreferences(main.this);
@@ -1846,7 +1845,7 @@ public class main extends Activity {
 
 					String rawstring = "";
 
-					rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno=" + alist.get(0)
+					rawstring = credentials() + "&mobileno=" + alist.get(0)
 							.replace("+", "").trim() + "&duration=" + simplesec
 							+ "&callduration=" + alist.get(3) + "&status="
 							+ stat;
@@ -1859,7 +1858,7 @@ public class main extends Activity {
 								Utility.PREF_FILE_NAME, "");
 
 						if (filename.length() > 4) {
-							rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
+							rawstring = credentials()
 									+ "&mobileno=" + alist.get(0).replace("+", "")
 											.trim() + "&duration=" + simplesec
 									+ "&callduration=" + alist.get(3)
@@ -1992,7 +1991,7 @@ public class main extends Activity {
 
 						final int simplesec = (int) ((currmills - mills) / 1000);
 
-						final String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
+						final String rawstring = credentials();
 						final String successkey = urll + Utility.GETSUCCESSKEY
 								+ rawstring;
 						final String failkey = urll + Utility.GETFAILKEY
@@ -2559,7 +2558,7 @@ public class main extends Activity {
 
 								if (stat.equalsIgnoreCase("fail")) {
 									url = urll + Utility.SENDRESPONSE
-											+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
+											+ credentials() + "&mobileno="
 											+ alist.get(0).replace("+", "").trim()
 											+ "&duration=" + simplesec
 											+ "&callduration="
@@ -2579,7 +2578,7 @@ public class main extends Activity {
 
 										url = urll
 												+ Utility.SENDRESPONSE
-												+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
+												+ credentials() + "&mobileno="
 												+ alist.get(0).replace("+", "").trim()
 												+ "&duration=" + simplesec
 												+ "&callduration="
@@ -2593,7 +2592,7 @@ public class main extends Activity {
 									} else {
 										url = urll
 												+ Utility.SENDRESPONSE
-												+ URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw) + "&mobileno="
+												+ credentials() + "&mobileno="
 												+ alist.get(0).replace("+", "").trim()
 												+ "&duration=" + simplesec
 												+ "&callduration="
@@ -2815,7 +2814,7 @@ public class main extends Activity {
 							stat = "success";
 						}
 
-						String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw);
+						String rawstring = credentials();
 
 						String url = "";
 						if (stat.equalsIgnoreCase("fail")) {
@@ -2982,7 +2981,7 @@ public class main extends Activity {
 								&& (strtime.length() > 4) && strdate != null
 								&& strtime != null) {
 
-							String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
+							String rawstring = credentials()
 									+ "&mobileno=" + strmob + "&schdate="
 									+ strdate + "&schtime=" + strtime;
 							String urll1 = urll + Utility.SCHEDULEKEY
@@ -3273,7 +3272,7 @@ public class main extends Activity {
 								&& (strtime.length() > 4) && strdate != null
 								&& strtime != null) {
 
-							String rawstring = URLEncoder.encode(us) + "&password=" + URLEncoder.encode(pw)
+							String rawstring = credentials()
 									+ "&mobileno=" + strmob + "&schdate="
 									+ strdate + "&schtime=" + strtime;
 							String urll1 = urll + Utility.SCHEDULEKEY
