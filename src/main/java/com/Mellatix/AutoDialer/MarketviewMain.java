@@ -44,7 +44,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 	private ImageView imgabt;
 	public static String userid, imei, password, lhurl;
 
-	private Dialog viewDialog1;
+	private Dialog aboutDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,22 +83,22 @@ public class MarketviewMain extends Activity implements FullCallback {
 		imgabt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewDialog1 = new Dialog(MarketviewMain.this);
-				viewDialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+				aboutDialog = new Dialog(MarketviewMain.this);
+				aboutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				View v1 = layoutInflater.inflate(R.layout.about, null);
+				View aboutView = layoutInflater.inflate(R.layout.about, null);
 
-				viewDialog1.setContentView(v1);
-				v1.setBackgroundColor(Color.WHITE);
+				aboutDialog.setContentView(aboutView);
+				aboutView.setBackgroundColor(Color.WHITE);
 
-				viewDialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				aboutDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.MATCH_PARENT);
-				viewDialog1.show();
+				aboutDialog.show();
 
-				ImageView myImage = (ImageView) v1.findViewById(R.id.imagerotate);
+				ImageView myImage = (ImageView) aboutView.findViewById(R.id.imagerotate);
 				rotate(360, myImage);
 
 			}
@@ -256,8 +256,8 @@ public class MarketviewMain extends Activity implements FullCallback {
 	protected void onPause() {
 		super.onPause();
 
-		if (viewDialog1 != null && viewDialog1.isShowing()) {
-			viewDialog1.dismiss();
+		if (aboutDialog != null && aboutDialog.isShowing()) {
+			aboutDialog.dismiss();
 		}
 	}
 
@@ -265,8 +265,8 @@ public class MarketviewMain extends Activity implements FullCallback {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (viewDialog1 != null && viewDialog1.isShowing()) {
-			viewDialog1.dismiss();
+		if (aboutDialog != null && aboutDialog.isShowing()) {
+			aboutDialog.dismiss();
 		}
 	}
 

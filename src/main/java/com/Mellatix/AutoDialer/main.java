@@ -85,8 +85,8 @@ public class main extends Activity {
 
 	private String pw = "", us = "", urll = "";
 	private Handler hand = new Handler();
-	private Dialog viewDialog1, viewDialog11, viewDialog12, viewDialog122,
-			viewDialog12sc, viewDialog1299;
+	private Dialog aboutDialog, settingsDialog, remarkDialog, callNextDialog,
+			scheduleDialog, smsTemplateDialog;
 	private Button btnstart, btnstop, buttonmc, buttoncd;
 	private ListView listView1;
 	private ScrollView scrollView1;
@@ -222,18 +222,18 @@ public class main extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				viewDialog1 = new Dialog(cont);
-				viewDialog1.getWindow().setFlags(
+				aboutDialog = new Dialog(cont);
+				aboutDialog.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view = inflater.inflate(R.layout.about, null);
-				viewDialog1.setContentView(view);
+				aboutDialog.setContentView(view);
 				view.setBackgroundColor(Color.WHITE);
-				viewDialog1.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+				aboutDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
-				viewDialog1.show();
+				aboutDialog.show();
 
 				ImageView imagerot = (ImageView) view
 						.findViewById(R.id.imagerotate);
@@ -247,19 +247,19 @@ public class main extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				viewDialog11 = new Dialog(cont);
-				viewDialog11.getWindow().setFlags(
+				settingsDialog = new Dialog(cont);
+				settingsDialog.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view = inflater.inflate(R.layout.alertstatus, null);
-				viewDialog11.setContentView(view);
+				settingsDialog.setContentView(view);
 				view.setBackgroundColor(Color.WHITE);
-				viewDialog11.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+				settingsDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
-				viewDialog11.show();
-				viewDialog11.setCancelable(false);
+				settingsDialog.show();
+				settingsDialog.setCancelable(false);
 
 				final CheckBox chkboxremarkdlg = (CheckBox) view
 						.findViewById(R.id.chkboxremarkdlg);
@@ -398,29 +398,29 @@ public class main extends Activity {
 					public void onClick(View arg0) {
 						
 						try {
-							viewDialog11.dismiss();
+							settingsDialog.dismiss();
 						} catch (Exception e) {
 						}
 						
-						final Dialog viewDialog1190 = new Dialog(cont);
-						viewDialog1190.getWindow().setFlags(
+						final Dialog ftpDialog = new Dialog(cont);
+						ftpDialog.getWindow().setFlags(
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialog1190.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						ftpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View view1511 = inflater.inflate(R.layout.ftpsetting, null);
-						viewDialog1190.setContentView(view1511);
-						view1511.setBackgroundColor(Color.WHITE);
-						viewDialog1190.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+						View ftpView = inflater.inflate(R.layout.ftpsetting, null);
+						ftpDialog.setContentView(ftpView);
+						ftpView.setBackgroundColor(Color.WHITE);
+						ftpDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT);
-						viewDialog1190.show();
+						ftpDialog.show();
 
-						final EditText edtftpip = (EditText) view1511.findViewById(R.id.edtftpip);
-						final EditText edtftpport = (EditText) view1511.findViewById(R.id.edtftpport);
-						final EditText edtftpuser = (EditText) view1511.findViewById(R.id.edtftpuser);
-						final EditText edtftppassword = (EditText) view1511.findViewById(R.id.edtftppassword);
-						Button btnsave = (Button) view1511.findViewById(R.id.btnftpsave);
-						Button btncloe = (Button) view1511.findViewById(R.id.btnftpcancel);
+						final EditText edtftpip = (EditText) ftpView.findViewById(R.id.edtftpip);
+						final EditText edtftpport = (EditText) ftpView.findViewById(R.id.edtftpport);
+						final EditText edtftpuser = (EditText) ftpView.findViewById(R.id.edtftpuser);
+						final EditText edtftppassword = (EditText) ftpView.findViewById(R.id.edtftppassword);
+						Button btnsave = (Button) ftpView.findViewById(R.id.btnftpsave);
+						Button btncloe = (Button) ftpView.findViewById(R.id.btnftpcancel);
 
 						SharedPreferences sharepref1 = PreferenceManager
 								.getDefaultSharedPreferences(cont);
@@ -512,7 +512,7 @@ public class main extends Activity {
 								disconnectServerNorm();
 
 									try {
-										viewDialog1190.dismiss();
+										ftpDialog.dismiss();
 									} catch (Exception e) {
 									}
 
@@ -525,7 +525,7 @@ public class main extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								try {
-									viewDialog1190.dismiss();
+									ftpDialog.dismiss();
 								} catch (Exception e) {
 								}
 
@@ -541,26 +541,26 @@ public class main extends Activity {
 					public void onClick(View arg0) {
 						
 						try {
-							viewDialog11.dismiss();
+							settingsDialog.dismiss();
 						} catch (Exception e) {
 						}
 						
-						final Dialog viewDialog119 = new Dialog(cont);
-						viewDialog119.getWindow().setFlags(
+						final Dialog callLogDialog = new Dialog(cont);
+						callLogDialog.getWindow().setFlags(
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialog119.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						callLogDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View view199 = inflater.inflate(R.layout.call_log, null);
-						viewDialog119.setContentView(view199);
-						view199.setBackgroundColor(Color.WHITE);
-						viewDialog119.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+						View callLogView = inflater.inflate(R.layout.call_log, null);
+						callLogDialog.setContentView(callLogView);
+						callLogView.setBackgroundColor(Color.WHITE);
+						callLogDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT);
-						viewDialog119.show();
+						callLogDialog.show();
 
-						ListView listView = (ListView) view199.findViewById(R.id.play_file_list);
-						Button btnback = (Button) view199.findViewById(R.id.btnback);
-						Button btnupload = (Button) view199.findViewById(R.id.btnupload);
+						ListView listView = (ListView) callLogView.findViewById(R.id.play_file_list);
+						Button btnback = (Button) callLogView.findViewById(R.id.btnback);
+						Button btnupload = (Button) callLogView.findViewById(R.id.btnupload);
 						
 						makeOutputFile();
 
@@ -581,7 +581,7 @@ public class main extends Activity {
 							public void onClick(View arg0) {
 
 								try {
-									viewDialog119.dismiss();
+									callLogDialog.dismiss();
 								} catch (Exception e) {
 								}
 								uploadAudioFiles();
@@ -595,7 +595,7 @@ public class main extends Activity {
 							public void onClick(View arg0) {
 
 								try {
-									viewDialog119.dismiss();
+									callLogDialog.dismiss();
 								} catch (Exception e) {
 								}
 
@@ -683,7 +683,7 @@ public class main extends Activity {
 							editor1.commit();
 
 							try {
-								viewDialog11.dismiss();
+								settingsDialog.dismiss();
 							} catch (Exception e) {
 							}
 
@@ -728,7 +728,7 @@ public class main extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						try {
-							viewDialog11.dismiss();
+							settingsDialog.dismiss();
 						} catch (Exception e) {
 						}
 					}
@@ -1126,9 +1126,9 @@ public class main extends Activity {
 		} else {
 			hand.removeCallbacks(runner1);
 
-			if (viewDialog1 != null && viewDialog1.isShowing()) {
+			if (aboutDialog != null && aboutDialog.isShowing()) {
 				try {
-					viewDialog1.dismiss();
+					aboutDialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -1249,33 +1249,33 @@ public class main extends Activity {
 	};
 
 	public void timerMethod(long f) {
-		final Dialog viewDialog111 = new Dialog(cont);
-		viewDialog111.getWindow().setFlags(
+		final Dialog countdownDialog = new Dialog(cont);
+		countdownDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog111.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		countdownDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view111 = inflater.inflate(R.layout.callseconds, null);
-		viewDialog111.setContentView(view111);
-		view111.setBackgroundColor(Color.WHITE);
-		viewDialog111.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+		View countdownView = inflater.inflate(R.layout.callseconds, null);
+		countdownDialog.setContentView(countdownView);
+		countdownView.setBackgroundColor(Color.WHITE);
+		countdownDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		viewDialog111.show();
-		viewDialog111.setCancelable(false);
+		countdownDialog.show();
+		countdownDialog.setCancelable(false);
 
-		final Button btnhrs = (Button) view111.findViewById(R.id.btnhours);
-		final Button btnmin = (Button) view111.findViewById(R.id.btnminutes);
-		final Button btnsec = (Button) view111.findViewById(R.id.btnseconds);
-		Button btnstop = (Button) view111.findViewById(R.id.btnstophandler);
-		Button btnskip = (Button) view111.findViewById(R.id.btnskiptimer);
-		Button btnstop1 = (Button) view111.findViewById(R.id.btnstoptimer);
-		Button btnadd = (Button) view111.findViewById(R.id.btnaddseconds);
+		final Button btnhrs = (Button) countdownView.findViewById(R.id.btnhours);
+		final Button btnmin = (Button) countdownView.findViewById(R.id.btnminutes);
+		final Button btnsec = (Button) countdownView.findViewById(R.id.btnseconds);
+		Button btnstop = (Button) countdownView.findViewById(R.id.btnstophandler);
+		Button btnskip = (Button) countdownView.findViewById(R.id.btnskiptimer);
+		Button btnstop1 = (Button) countdownView.findViewById(R.id.btnstoptimer);
+		Button btnadd = (Button) countdownView.findViewById(R.id.btnaddseconds);
 
 		secadd = f;
 
 		secadd = secadd * 1000;
 
-		createCountDownTimer(secadd, btnhrs, btnmin, btnsec, viewDialog111);
+		createCountDownTimer(secadd, btnhrs, btnmin, btnsec, countdownDialog);
 
 		btnskip.setOnClickListener(new View.OnClickListener() {
 
@@ -1285,7 +1285,7 @@ public class main extends Activity {
 					aCounter.cancel();
 				}
 				try {
-					viewDialog111.dismiss();
+					countdownDialog.dismiss();
 				} catch (Exception e) {
 				}
 
@@ -1312,7 +1312,7 @@ public class main extends Activity {
 					aCounter.cancel();
 				}
 				try {
-					viewDialog111.dismiss();
+					countdownDialog.dismiss();
 				} catch (Exception e) {
 				}
 
@@ -1340,7 +1340,7 @@ public class main extends Activity {
 					aCounter.cancel();
 				}
 				createCountDownTimer(secadd, btnhrs, btnmin, btnsec,
-						viewDialog111);
+						countdownDialog);
 			}
 		});
 
@@ -1353,7 +1353,7 @@ public class main extends Activity {
 				}
 
 				try {
-					viewDialog111.dismiss();
+					countdownDialog.dismiss();
 				} catch (Exception e) {
 				}
 
@@ -1472,9 +1472,9 @@ public class main extends Activity {
 		} else {
 			hand.removeCallbacks(runner2);
 
-			if (viewDialog1 != null && viewDialog1.isShowing()) {
+			if (aboutDialog != null && aboutDialog.isShowing()) {
 				try {
-					viewDialog1.dismiss();
+					aboutDialog.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -1516,9 +1516,9 @@ public class main extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (viewDialog1 != null && viewDialog1.isShowing()) {
+		if (aboutDialog != null && aboutDialog.isShowing()) {
 			try {
-				viewDialog1.dismiss();
+				aboutDialog.dismiss();
 			} catch (Exception e) {
 			}
 		}
@@ -1530,9 +1530,9 @@ public class main extends Activity {
 		super.onDestroy();
 		// stop the pending fetches and the countdowns, as the Stop button does
 		btnstop.callOnClick();
-		if (viewDialog1 != null && viewDialog1.isShowing()) {
+		if (aboutDialog != null && aboutDialog.isShowing()) {
 			try {
-				viewDialog1.dismiss();
+				aboutDialog.dismiss();
 			} catch (Exception e) {
 			}
 		}
@@ -1934,32 +1934,32 @@ public class main extends Activity {
 					if (ischeckdlg1 == true) {
 
 						try {
-							viewDialog12.dismiss();
+							remarkDialog.dismiss();
 						} catch (Exception e) {
 						}
 
 						// dialog to choose a status key and enter a remark
-						viewDialog12 = new Dialog(cont);
-						viewDialog12.getWindow().setFlags(
+						remarkDialog = new Dialog(cont);
+						remarkDialog.getWindow().setFlags(
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-						viewDialog12.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						remarkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View view12 = inflater.inflate(R.layout.alertresponse,
+						View remarkView = inflater.inflate(R.layout.alertresponse,
 								null);
-						viewDialog12.setContentView(view12);
-						view12.setBackgroundColor(Color.WHITE);
-						viewDialog12.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+						remarkDialog.setContentView(remarkView);
+						remarkView.setBackgroundColor(Color.WHITE);
+						remarkDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT);
-						viewDialog12.show();
-						viewDialog12.setCancelable(false);
+						remarkDialog.show();
+						remarkDialog.setCancelable(false);
 
-						Button btnsucess = (Button) view12.findViewById(R.id.btnyesresp);
-						final Button btnsendsms = (Button) view12.findViewById(R.id.btnyesrespsms);
-						TextView txtkey = (TextView) view12.findViewById(R.id.textViewkey);
-						TextView textViewresponse = (TextView) view12.findViewById(R.id.textViewresponse);
-						final Spinner spinnerKey = (Spinner) view12.findViewById(R.id.spinnerkey);
-						final EditText editTextremark = (EditText) view12.findViewById(R.id.editTextremark);
+						Button btnsucess = (Button) remarkView.findViewById(R.id.btnyesresp);
+						final Button btnsendsms = (Button) remarkView.findViewById(R.id.btnyesrespsms);
+						TextView txtkey = (TextView) remarkView.findViewById(R.id.textViewkey);
+						TextView textViewresponse = (TextView) remarkView.findViewById(R.id.textViewresponse);
+						final Spinner spinnerKey = (Spinner) remarkView.findViewById(R.id.spinnerkey);
+						final EditText editTextremark = (EditText) remarkView.findViewById(R.id.editTextremark);
 
 						textViewresponse.setText("" + resp);
 
@@ -2060,23 +2060,23 @@ public class main extends Activity {
 							@Override
 							public void onClick(View view) {
 
-								viewDialog1299 = new Dialog(cont);
-								viewDialog1299.getWindow()
+								smsTemplateDialog = new Dialog(cont);
+								smsTemplateDialog.getWindow()
 										.setFlags(
 												WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 												WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-								viewDialog1299
+								smsTemplateDialog
 										.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 								View viewsc = inflater.inflate(
 										R.layout.smstemplatlist, null);
-								viewDialog1299.setContentView(viewsc);
+								smsTemplateDialog.setContentView(viewsc);
 								viewsc.setBackgroundColor(Color.WHITE);
-								viewDialog1299.getWindow().setLayout(
+								smsTemplateDialog.getWindow().setLayout(
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.MATCH_PARENT);
-								viewDialog1299.show();
-								viewDialog1299.setCancelable(false);
+								smsTemplateDialog.show();
+								smsTemplateDialog.setCancelable(false);
 
 								Button btnsend = (Button) viewsc
 										.findViewById(R.id.btnsmstempsend);
@@ -2096,7 +2096,7 @@ public class main extends Activity {
 											@Override
 											public void onClick(View view) {
 												try {
-													viewDialog1299
+													smsTemplateDialog
 															.dismiss();
 												} catch (Exception e) {
 												}
@@ -2144,7 +2144,7 @@ public class main extends Activity {
 													} else {
 
 														try {
-															viewDialog1299.dismiss();
+															smsTemplateDialog.dismiss();
 														} catch (Exception e) {
 														}
 														sendSMSDialog(customid,	smsidarray, listsms);
@@ -2155,7 +2155,7 @@ public class main extends Activity {
 												} else {
 
 													try {
-														viewDialog1299.dismiss();
+														smsTemplateDialog.dismiss();
 													} catch (Exception e) {
 													}
 													sendSMSDialog(customid,	smsidarray, listsms);
@@ -2625,7 +2625,7 @@ public class main extends Activity {
 								}
 
 								try {
-									viewDialog12.dismiss();
+									remarkDialog.dismiss();
 								} catch (Exception e) {
 								}
 
@@ -2671,38 +2671,38 @@ public class main extends Activity {
 
 							private void failmethodforwithoutsch() {
 								try {
-									viewDialog122.dismiss();
+									callNextDialog.dismiss();
 								} catch (Exception e) {
 								}
 
-								viewDialog122 = new Dialog(cont);
-								viewDialog122
+								callNextDialog = new Dialog(cont);
+								callNextDialog
 										.getWindow()
 										.setFlags(
 												WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 												WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-								viewDialog122
+								callNextDialog
 										.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-								View view1222 = inflater
+								View callNextView = inflater
 										.inflate(
 												R.layout.alertresponsewithoutstatus,
 												null);
-								viewDialog122.setContentView(view1222);
-								view1222.setBackgroundColor(Color.WHITE);
-								viewDialog122
+								callNextDialog.setContentView(callNextView);
+								callNextView.setBackgroundColor(Color.WHITE);
+								callNextDialog
 										.getWindow()
 										.setLayout(
 												LayoutParams.MATCH_PARENT,
 												LayoutParams.WRAP_CONTENT);
-								viewDialog122.show();
-								viewDialog122.setCancelable(false);
+								callNextDialog.show();
+								callNextDialog.setCancelable(false);
 
-								Button btncallnow = (Button) view1222
+								Button btncallnow = (Button) callNextView
 										.findViewById(R.id.btnyesrespwithout);
-								Button btncallLater = (Button) view1222
+								Button btncallLater = (Button) callNextView
 										.findViewById(R.id.btnnorespwithout);
-								TextView textViewresponse = (TextView) view1222
+								TextView textViewresponse = (TextView) callNextView
 										.findViewById(R.id.textresponsewithout);
 
 								textViewresponse.setVisibility(View.GONE);
@@ -2715,7 +2715,7 @@ public class main extends Activity {
 													View v) {
 
 												try {
-													viewDialog122
+													callNextDialog
 															.dismiss();
 												} catch (Exception e) {
 												}
@@ -2751,7 +2751,7 @@ public class main extends Activity {
 													View v) {
 
 												try {
-													viewDialog122
+													callNextDialog
 															.dismiss();
 												} catch (Exception e) {
 												}
@@ -2920,40 +2920,40 @@ public class main extends Activity {
 		private void scheduleNoStatus(final String strmob) {
 
 			try {
-				viewDialog12sc.dismiss();
+				scheduleDialog.dismiss();
 			} catch (Exception e) {
 			}
 
-			viewDialog12sc = new Dialog(cont);
-			viewDialog12sc.getWindow().setFlags(
+			scheduleDialog = new Dialog(cont);
+			scheduleDialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog12sc.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			scheduleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view12sc = inflater.inflate(R.layout.alertschedule, null);
-			viewDialog12sc.setContentView(view12sc);
-			view12sc.setBackgroundColor(Color.WHITE);
-			viewDialog12sc.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+			View scheduleView = inflater.inflate(R.layout.alertschedule, null);
+			scheduleDialog.setContentView(scheduleView);
+			scheduleView.setBackgroundColor(Color.WHITE);
+			scheduleDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			viewDialog12sc.show();
-			viewDialog12sc.setCancelable(false);
+			scheduleDialog.show();
+			scheduleDialog.setCancelable(false);
 
-			Button btnsucess = (Button) view12sc
+			Button btnsucess = (Button) scheduleView
 					.findViewById(R.id.btnyesschedule);
-			Button btnfail = (Button) view12sc.findViewById(R.id.btnnoschedule);
-			TextView textmobileno = (TextView) view12sc
+			Button btnfail = (Button) scheduleView.findViewById(R.id.btnnoschedule);
+			TextView textmobileno = (TextView) scheduleView
 					.findViewById(R.id.textmobileno);
-			final TextView texterror = (TextView) view12sc
+			final TextView texterror = (TextView) scheduleView
 					.findViewById(R.id.texterror);
-			editTextdate = (EditText) view12sc.findViewById(R.id.editTextdate);
-			editTexttime = (EditText) view12sc.findViewById(R.id.editTexttime);
+			editTextdate = (EditText) scheduleView.findViewById(R.id.editTextdate);
+			editTexttime = (EditText) scheduleView.findViewById(R.id.editTexttime);
 
-			final TableRow tableRowdate = (TableRow) view12sc
+			final TableRow tableRowdate = (TableRow) scheduleView
 					.findViewById(R.id.tableRowdate);
-			final TableRow tableRowtime = (TableRow) view12sc
+			final TableRow tableRowtime = (TableRow) scheduleView
 					.findViewById(R.id.tableRowtime);
 
-			final CheckBox chkboxschedule = (CheckBox) view12sc
+			final CheckBox chkboxschedule = (CheckBox) scheduleView
 					.findViewById(R.id.chkboxschedule);
 
 			textmobileno.setText("" + "Mobile No. : " + strmob);
@@ -3002,7 +3002,7 @@ public class main extends Activity {
 									.show();
 
 							try {
-								viewDialog12sc.dismiss();
+								scheduleDialog.dismiss();
 							} catch (Exception e) {
 							}
 
@@ -3048,7 +3048,7 @@ public class main extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						viewDialog12sc.dismiss();
+						scheduleDialog.dismiss();
 					} catch (Exception e) {
 					}
 
@@ -3132,29 +3132,29 @@ public class main extends Activity {
 
 		private void manualCallNoStatus() {
 			try {
-				viewDialog122.dismiss();
+				callNextDialog.dismiss();
 			} catch (Exception e) {
 			}
 
 			// open call dialog without remark
 
-			viewDialog122 = new Dialog(cont);
-			viewDialog122.getWindow().setFlags(
+			callNextDialog = new Dialog(cont);
+			callNextDialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog122.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			callNextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view122 = inflater.inflate(
+			View callNextView = inflater.inflate(
 					R.layout.alertresponsewithoutstatus, null);
-			viewDialog122.setContentView(view122);
-			view122.setBackgroundColor(Color.WHITE);
-			viewDialog122.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+			callNextDialog.setContentView(callNextView);
+			callNextView.setBackgroundColor(Color.WHITE);
+			callNextDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			viewDialog122.show();
+			callNextDialog.show();
 
-			Button btnyes = (Button) view122.findViewById(R.id.btnyesrespwithout);
-			Button btnno = (Button) view122.findViewById(R.id.btnnorespwithout);
-			TextView textViewresponse = (TextView) view122
+			Button btnyes = (Button) callNextView.findViewById(R.id.btnyesrespwithout);
+			Button btnno = (Button) callNextView.findViewById(R.id.btnnorespwithout);
+			TextView textViewresponse = (TextView) callNextView
 					.findViewById(R.id.textresponsewithout);
 
 			textViewresponse.setText("" + resp);
@@ -3165,7 +3165,7 @@ public class main extends Activity {
 				public void onClick(View v) {
 
 					try {
-						viewDialog122.dismiss();
+						callNextDialog.dismiss();
 					} catch (Exception e) {
 					}
 
@@ -3190,7 +3190,7 @@ public class main extends Activity {
 				public void onClick(View v) {
 
 					try {
-						viewDialog122.dismiss();
+						callNextDialog.dismiss();
 					} catch (Exception e) {
 					}
 
@@ -3211,40 +3211,40 @@ public class main extends Activity {
 		private void callScheduleDialog(final String strmob) {
 			
 			try {
-				viewDialog12sc.dismiss();
+				scheduleDialog.dismiss();
 			} catch (Exception e) {
 			}
 
-			viewDialog12sc = new Dialog(cont);
-			viewDialog12sc.getWindow().setFlags(
+			scheduleDialog = new Dialog(cont);
+			scheduleDialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog12sc.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			scheduleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view12sc = inflater.inflate(R.layout.alertschedule, null);
-			viewDialog12sc.setContentView(view12sc);
-			view12sc.setBackgroundColor(Color.WHITE);
-			viewDialog12sc.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+			View scheduleView = inflater.inflate(R.layout.alertschedule, null);
+			scheduleDialog.setContentView(scheduleView);
+			scheduleView.setBackgroundColor(Color.WHITE);
+			scheduleDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			viewDialog12sc.show();
-			viewDialog12sc.setCancelable(false);
+			scheduleDialog.show();
+			scheduleDialog.setCancelable(false);
 
-			Button btnsucess = (Button) view12sc
+			Button btnsucess = (Button) scheduleView
 					.findViewById(R.id.btnyesschedule);
-			Button btnfail = (Button) view12sc.findViewById(R.id.btnnoschedule);
-			TextView textmobileno = (TextView) view12sc
+			Button btnfail = (Button) scheduleView.findViewById(R.id.btnnoschedule);
+			TextView textmobileno = (TextView) scheduleView
 					.findViewById(R.id.textmobileno);
-			final TextView texterror = (TextView) view12sc
+			final TextView texterror = (TextView) scheduleView
 					.findViewById(R.id.texterror);
-			editTextdate = (EditText) view12sc.findViewById(R.id.editTextdate);
-			editTexttime = (EditText) view12sc.findViewById(R.id.editTexttime);
+			editTextdate = (EditText) scheduleView.findViewById(R.id.editTextdate);
+			editTexttime = (EditText) scheduleView.findViewById(R.id.editTexttime);
 
-			final TableRow tableRowdate = (TableRow) view12sc
+			final TableRow tableRowdate = (TableRow) scheduleView
 					.findViewById(R.id.tableRowdate);
-			final TableRow tableRowtime = (TableRow) view12sc
+			final TableRow tableRowtime = (TableRow) scheduleView
 					.findViewById(R.id.tableRowtime);
 
-			final CheckBox chkboxschedule = (CheckBox) view12sc
+			final CheckBox chkboxschedule = (CheckBox) scheduleView
 					.findViewById(R.id.chkboxschedule);
 
 			textmobileno.setText("" + "Mobile No. : " + strmob);
@@ -3293,7 +3293,7 @@ public class main extends Activity {
 									.show();
 
 							try {
-								viewDialog12sc.dismiss();
+								scheduleDialog.dismiss();
 							} catch (Exception e) {
 							}
 
@@ -3339,7 +3339,7 @@ public class main extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						viewDialog12sc.dismiss();
+						scheduleDialog.dismiss();
 					} catch (Exception e) {
 					}
 					
@@ -3423,30 +3423,30 @@ public class main extends Activity {
 		
 		private void failmethodforwithoutsch() {
 			try {
-				viewDialog122.dismiss();
+				callNextDialog.dismiss();
 			} catch (Exception e) {
 			}
 
 			// open call dialog without remark
 
-			viewDialog122 = new Dialog(cont);
-			viewDialog122.getWindow().setFlags(
+			callNextDialog = new Dialog(cont);
+			callNextDialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			viewDialog122.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			callNextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view122 = inflater.inflate(
+			View callNextView = inflater.inflate(
 					R.layout.alertresponsewithoutstatus, null);
-			viewDialog122.setContentView(view122);
-			view122.setBackgroundColor(Color.WHITE);
-			viewDialog122.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+			callNextDialog.setContentView(callNextView);
+			callNextView.setBackgroundColor(Color.WHITE);
+			callNextDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			viewDialog122.show();
-			viewDialog122.setCancelable(false);
+			callNextDialog.show();
+			callNextDialog.setCancelable(false);
 
-			Button btnyes = (Button) view122.findViewById(R.id.btnyesrespwithout);
-			Button btnno = (Button) view122.findViewById(R.id.btnnorespwithout);
-			TextView textViewresponse = (TextView) view122
+			Button btnyes = (Button) callNextView.findViewById(R.id.btnyesrespwithout);
+			Button btnno = (Button) callNextView.findViewById(R.id.btnnorespwithout);
+			TextView textViewresponse = (TextView) callNextView
 					.findViewById(R.id.textresponsewithout);
 
 			textViewresponse.setVisibility(View.GONE);
@@ -3457,7 +3457,7 @@ public class main extends Activity {
 				public void onClick(View v) {
 
 					try {
-						viewDialog122.dismiss();
+						callNextDialog.dismiss();
 					} catch (Exception e) {
 					}
 
@@ -3482,7 +3482,7 @@ public class main extends Activity {
 				public void onClick(View v) {
 
 					try {
-						viewDialog122.dismiss();
+						callNextDialog.dismiss();
 					} catch (Exception e) {
 					}
 
