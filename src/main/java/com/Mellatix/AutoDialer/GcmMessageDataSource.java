@@ -85,8 +85,8 @@ public class GcmMessageDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            GcmMessage contact = cursorToGcmMessage(cursor);
-            messages.add(contact);
+            GcmMessage message = cursorToGcmMessage(cursor);
+            messages.add(message);
 
             cursor.moveToNext();
         }
@@ -100,14 +100,14 @@ public class GcmMessageDataSource {
      * Column indexes follow the order of allColumns.
      */
     private GcmMessage cursorToGcmMessage(Cursor cursor) {
-        GcmMessage panel = new GcmMessage();
+        GcmMessage message = new GcmMessage();
 
-        panel.setCwid(cursor.getInt(0));
-        panel.setCwdate(cursor.getString(1));
-        panel.setCwtime(cursor.getString(2));
-        panel.setCwstartend(cursor.getString(3));
+        message.setCwid(cursor.getInt(0));
+        message.setCwdate(cursor.getString(1));
+        message.setCwtime(cursor.getString(2));
+        message.setCwstartend(cursor.getString(3));
 
-        return panel;
+        return message;
     }
 
 

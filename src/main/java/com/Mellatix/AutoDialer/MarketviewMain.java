@@ -297,9 +297,9 @@ public class MarketviewMain extends Activity implements FullCallback {
 		
 		final ProgressDialog progressDialog = ProgressDialog.show(MarketviewMain.this, "Login!!!", "Please Wait...");
 
-		Thread t3 = new Thread() {
+		Thread loginThread = new Thread() {
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler loginHandler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
@@ -470,10 +470,10 @@ public class MarketviewMain extends Activity implements FullCallback {
 					msg.setData(b);
 					e.printStackTrace();
 				}
-				grpmessageHandler2.sendMessage(msg);
+				loginHandler.sendMessage(msg);
 			}
 		};
-		t3.start();
+		loginThread.start();
 	}
 
 	private void askRequiredPermissions() {

@@ -13,7 +13,7 @@ public class Utility {
 	public static String LOGIN = "/Authenticate?username=";
 	public static String SENDRESPONSE = "/CallDetails?username=";
 
-	public static List<String> array1 = new ArrayList<String>();
+	public static List<String> arrayreply = new ArrayList<String>();
 
 	public static List<String> arrayheader = new ArrayList<String>();
 	public static List<String> arrayfield = new ArrayList<String>();

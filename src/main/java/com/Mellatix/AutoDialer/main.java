@@ -91,7 +91,7 @@ public class main extends Activity {
 	private ListView listView1;
 	private ScrollView scrollView1;
 	private MultiColumnList listadap;
-	private LazyAdapter1 adaptermsg;
+	private SmsTemplateAdapter adaptermsg;
 	private ImageView imagesett, imageabt;
 	private TextView txtdetsec;
 	private Button buttonadddetsec;
@@ -330,9 +330,9 @@ public class main extends Activity {
 				final String preficscd = sharepref.getString("preficscode", "");
 				spinprefics.setSelection(spinpos);
 
-				int spinpos1 = sharepref.getInt(Utility.PREF_SPINNER_MANAUTO, 0);
+				int dialmode = sharepref.getInt(Utility.PREF_SPINNER_MANAUTO, 0);
 				final String autoseconds = sharepref.getString(Utility.PREF_AUTO_SECOND, "5");
-				spindialmode.setSelection(spinpos1);
+				spindialmode.setSelection(dialmode);
 
 				System.out.println("spinner set position");
 				
@@ -620,17 +620,17 @@ public class main extends Activity {
 							
 
 							int spinpos = spinprefics.getSelectedItemPosition();
-							int spinpos1 = spindialmode.getSelectedItemPosition();
+							int dialmode = spindialmode.getSelectedItemPosition();
 
 							SharedPreferences sharepref = PreferenceManager
 									.getDefaultSharedPreferences(cont);
 							Editor editor = sharepref.edit();
 							editor.putInt("spinpos", spinpos);
-							editor.putInt(Utility.PREF_SPINNER_MANAUTO, spinpos1);
+							editor.putInt(Utility.PREF_SPINNER_MANAUTO, dialmode);
 
 							editor.putInt(Utility.PREF_READ_SECOND, readsec);
 							
-							if (spinpos1 == 1) {
+							if (dialmode == 1) {
 								String strcustomeautosec = edtcustomesec.getText().toString().trim();
 
 								if (strcustomeautosec.length() <= 0) {
@@ -1067,7 +1067,7 @@ public class main extends Activity {
 		sb.setCheck(false);
 		smsbeanlist.add(sb);
 		
-		new DownloadWebPageTask2().execute(urll + getsms);
+		new SmsListTask().execute(urll + getsms);
 		
 		System.out.println("url sms==" + urll + getsms);
 
@@ -1096,11 +1096,11 @@ public class main extends Activity {
 
 		System.out.println("Response=" + otvar);
 
-		Utility.array1.clear();
+		Utility.arrayreply.clear();
 		StringTokenizer tk1 = new StringTokenizer(otvar, "\n\r");
 		while (tk1.hasMoreTokens()) {
 			String temp = tk1.nextToken().trim();
-			Utility.array1.add(temp);
+			Utility.arrayreply.add(temp);
 		}
 
 		Date date = new Date(System.currentTimeMillis());
@@ -1111,7 +1111,7 @@ public class main extends Activity {
 		Editor editor = sharepref.edit();
 
 		editor.putLong(Utility.PREF_DATE, mills);
-		editor.putString(Utility.PREF_MOBILE, Utility.array1.isEmpty() ? "Empty" : Utility.array1.get(0));
+		editor.putString(Utility.PREF_MOBILE, Utility.arrayreply.isEmpty() ? "Empty" : Utility.arrayreply.get(0));
 		editor.commit();
 
 		SharedPreferences sharedPrefs = PreferenceManager
@@ -1133,13 +1133,13 @@ public class main extends Activity {
 				}
 			}
 
-			if (Utility.array1.size() > 2) {
+			if (Utility.arrayreply.size() > 2) {
 
 				Utility.arrayheader.clear();
 				Utility.arrayfield.clear();
 
-				String strheader = Utility.array1.get(1);
-				String strfield = Utility.array1.get(2);
+				String strheader = Utility.arrayreply.get(1);
+				String strfield = Utility.arrayreply.get(2);
 
 				StringTokenizer tk2 = new StringTokenizer(strheader, ",");
 				while (tk2.hasMoreTokens()) {
@@ -1442,11 +1442,11 @@ public class main extends Activity {
 
 		System.out.println("Response=" + otvar);
 
-		Utility.array1.clear();
+		Utility.arrayreply.clear();
 		StringTokenizer tk1 = new StringTokenizer(otvar, "\n\r");
 		while (tk1.hasMoreTokens()) {
 			String temp = tk1.nextToken().trim();
-			Utility.array1.add(temp);
+			Utility.arrayreply.add(temp);
 		}
 
 		Date date = new Date(System.currentTimeMillis());
@@ -1457,7 +1457,7 @@ public class main extends Activity {
 		Editor editor = sharepref.edit();
 
 		editor.putLong(Utility.PREF_DATE, mills);
-		editor.putString(Utility.PREF_MOBILE, Utility.array1.isEmpty() ? "Empty" : Utility.array1.get(0));
+		editor.putString(Utility.PREF_MOBILE, Utility.arrayreply.isEmpty() ? "Empty" : Utility.arrayreply.get(0));
 		editor.commit();
 
 		SharedPreferences sharedPrefs = PreferenceManager
@@ -1479,13 +1479,13 @@ public class main extends Activity {
 				}
 			}
 
-			if (Utility.array1.size() > 2) {
+			if (Utility.arrayreply.size() > 2) {
 
 				Utility.arrayheader.clear();
 				Utility.arrayfield.clear();
 
-				String strheader = Utility.array1.get(1);
-				String strfield = Utility.array1.get(2);
+				String strheader = Utility.arrayreply.get(1);
+				String strfield = Utility.arrayreply.get(2);
 
 				StringTokenizer tk2 = new StringTokenizer(strheader, ",");
 				while (tk2.hasMoreTokens()) {
@@ -1898,14 +1898,14 @@ public class main extends Activity {
 						SharedPreferences sharedPrefs11 = PreferenceManager
 								.getDefaultSharedPreferences(cont);
 
-						int spinpos1 = sharedPrefs11.getInt(
+						int dialmode = sharedPrefs11.getInt(
 								Utility.PREF_SPINNER_MANAUTO, 0);
 						String autoseconds = sharedPrefs11.getString(
 								Utility.PREF_AUTO_SECOND, "5");
 
-						System.out.println("mode=" + spinpos1);
+						System.out.println("mode=" + dialmode);
 
-						if (spinpos1 == 1) {
+						if (dialmode == 1) {
 
 							long f = Long.parseLong(autoseconds);
 
@@ -2085,7 +2085,7 @@ public class main extends Activity {
 								ListView listsms = (ListView) viewsc
 										.findViewById(R.id.listsmstemplate);
 
-								adaptermsg = new LazyAdapter1(cont,
+								adaptermsg = new SmsTemplateAdapter(cont,
 										smsbeanlist);
 								listsms.setAdapter(adaptermsg);
 								adaptermsg.notifyDataSetChanged();
@@ -2634,7 +2634,7 @@ public class main extends Activity {
 									SharedPreferences sharedPrefs11 = PreferenceManager
 											.getDefaultSharedPreferences(cont);
 
-									int spinpos1 = sharedPrefs11
+									int dialmode = sharedPrefs11
 											.getInt(
 													Utility.PREF_SPINNER_MANAUTO,
 													0);
@@ -2644,9 +2644,9 @@ public class main extends Activity {
 													"5");
 
 									System.out.println("mode="
-											+ spinpos1);
+											+ dialmode);
 
-									if (spinpos1 == 1) {
+									if (dialmode == 1) {
 
 										long f = Long
 												.parseLong(autoseconds);
@@ -2879,14 +2879,14 @@ public class main extends Activity {
 							SharedPreferences sharedPrefs11 = PreferenceManager
 									.getDefaultSharedPreferences(cont);
 
-							int spinpos1 = sharedPrefs11.getInt(
+							int dialmode = sharedPrefs11.getInt(
 									Utility.PREF_SPINNER_MANAUTO, 0);
 							String autoseconds = sharedPrefs11.getString(
 									Utility.PREF_AUTO_SECOND, "5");
 
-							System.out.println("mode=" + spinpos1);
+							System.out.println("mode=" + dialmode);
 
-							if (spinpos1 == 1) {
+							if (dialmode == 1) {
 
 								long f = Long.parseLong(autoseconds);
 
@@ -3009,14 +3009,14 @@ public class main extends Activity {
 							SharedPreferences sharedPrefs11 = PreferenceManager
 									.getDefaultSharedPreferences(cont);
 
-							int spinpos1 = sharedPrefs11.getInt(
+							int dialmode = sharedPrefs11.getInt(
 									Utility.PREF_SPINNER_MANAUTO, 0);
 							String autoseconds = sharedPrefs11.getString(
 									Utility.PREF_AUTO_SECOND, "5");
 
-							System.out.println("mode=" + spinpos1);
+							System.out.println("mode=" + dialmode);
 
-							if (spinpos1 == 1) {
+							if (dialmode == 1) {
 
 								long f = Long.parseLong(autoseconds);
 
@@ -3055,14 +3055,14 @@ public class main extends Activity {
 					SharedPreferences sharedPrefs11 = PreferenceManager
 							.getDefaultSharedPreferences(cont);
 
-					int spinpos1 = sharedPrefs11.getInt(
+					int dialmode = sharedPrefs11.getInt(
 							Utility.PREF_SPINNER_MANAUTO, 0);
 					String autoseconds = sharedPrefs11.getString(
 							Utility.PREF_AUTO_SECOND, "5");
 
-					System.out.println("mode=" + spinpos1);
+					System.out.println("mode=" + dialmode);
 
-					if (spinpos1 == 1) {
+					if (dialmode == 1) {
 
 						long f = Long.parseLong(autoseconds);
 
@@ -3300,14 +3300,14 @@ public class main extends Activity {
 							SharedPreferences sharedPrefs11 = PreferenceManager
 									.getDefaultSharedPreferences(cont);
 
-							int spinpos1 = sharedPrefs11.getInt(
+							int dialmode = sharedPrefs11.getInt(
 									Utility.PREF_SPINNER_MANAUTO, 0);
 							String autoseconds = sharedPrefs11.getString(
 									Utility.PREF_AUTO_SECOND, "5");
 
-							System.out.println("mode=" + spinpos1);
+							System.out.println("mode=" + dialmode);
 
-							if (spinpos1 == 1) {
+							if (dialmode == 1) {
 
 								long f = Long.parseLong(autoseconds);
 
@@ -3346,14 +3346,14 @@ public class main extends Activity {
 					SharedPreferences sharedPrefs11 = PreferenceManager
 							.getDefaultSharedPreferences(cont);
 
-					int spinpos1 = sharedPrefs11.getInt(
+					int dialmode = sharedPrefs11.getInt(
 							Utility.PREF_SPINNER_MANAUTO, 0);
 					String autoseconds = sharedPrefs11.getString(
 							Utility.PREF_AUTO_SECOND, "5");
 
-					System.out.println("mode=" + spinpos1);
+					System.out.println("mode=" + dialmode);
 
-					if (spinpos1 == 1) {
+					if (dialmode == 1) {
 
 						long f = Long.parseLong(autoseconds);
 
@@ -3609,7 +3609,7 @@ public class main extends Activity {
 
 	}
 	
-	private class DownloadWebPageTask2 extends AsyncTask<String, Void, String> {
+	private class SmsListTask extends AsyncTask<String, Void, String> {
 		String response = "";
 
 		@Override
@@ -3660,12 +3660,12 @@ public class main extends Activity {
 		}
 	}
 	
-	class LazyAdapter1 extends BaseAdapter {
+	class SmsTemplateAdapter extends BaseAdapter {
 		private List<SmsBean> arrayh;
 		private Context cont1;
 		private LayoutInflater inflater;
 
-		public LazyAdapter1(Context cont1, List<SmsBean> ah) {
+		public SmsTemplateAdapter(Context cont1, List<SmsBean> ah) {
 			this.cont1 = cont1;
 			this.arrayh = ah;
 
