@@ -20,10 +20,10 @@ public class GcmMessageDataSource {
 
     private SQLiteDatabase database;
     private MySQLiteHelper dbHelper;
-    private String[] allColumns = {"cwid",
-            "cwdate",
-            "cwtime",
-            "cwstartend"};
+    private String[] allColumns = {MySQLiteHelper.COLUMN_ID,
+            MySQLiteHelper.COLUMN_DATE,
+            MySQLiteHelper.COLUMN_TIME,
+            MySQLiteHelper.COLUMN_STEND};
 
     public GcmMessageDataSource(Context context) {
         dbHelper = new MySQLiteHelper(context);
@@ -44,29 +44,29 @@ public class GcmMessageDataSource {
 
         ContentValues values = new ContentValues();
 
-        values.put("cwdate", date);
-        values.put("cwtime", time);
-        values.put("cwstartend", startend);
+        values.put(MySQLiteHelper.COLUMN_DATE, date);
+        values.put(MySQLiteHelper.COLUMN_TIME, time);
+        values.put(MySQLiteHelper.COLUMN_STEND, startend);
 
-        database.insert("tbl_gcm_message", null,
+        database.insert(MySQLiteHelper.TABLE_GCM_MESSAGE, null,
                 values);
     }
 
     public void deleteall() {
         // A null where clause deletes every row.
-        database.delete("tbl_gcm_message", null,
+        database.delete(MySQLiteHelper.TABLE_GCM_MESSAGE, null,
                 null);
     }
 
     public void deleteallmsg(String whereClause, String[] whereArgs) {
-        database.delete("tbl_gcm_message", whereClause,
+        database.delete(MySQLiteHelper.TABLE_GCM_MESSAGE, whereClause,
                 whereArgs);
     }
 
     public void deletemsg(int id) {
         Log.i(tag, "delete:message:" + id);
         // The id is an int, so concatenating it cannot alter the clause's shape.
-        database.delete("tbl_gcm_message", "cwid"
+        database.delete(MySQLiteHelper.TABLE_GCM_MESSAGE, MySQLiteHelper.COLUMN_ID
                 + "=" + id, null);
     }
 
@@ -78,8 +78,8 @@ public class GcmMessageDataSource {
     public List<GcmMessage> get(String selection, String[] selectionargs) {
         List<GcmMessage> messages = new ArrayList<GcmMessage>();
 
-        Cursor cursor = database.query("tbl_gcm_message",
-                allColumns, selection, selectionargs, null, null, "cwid"
+        Cursor cursor = database.query(MySQLiteHelper.TABLE_GCM_MESSAGE,
+                allColumns, selection, selectionargs, null, null, MySQLiteHelper.COLUMN_ID
                         + " DESC", null);
         // On an empty cursor, moveToFirst leaves it after the last row, so the loop never runs.
         cursor.moveToFirst();

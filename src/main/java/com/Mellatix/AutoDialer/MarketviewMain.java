@@ -348,8 +348,8 @@ public class MarketviewMain extends Activity implements FullCallback {
 											.getDefaultSharedPreferences(MarketviewMain.this);
 									Editor edit = prefs.edit();
 
-									edit.putString("ftpip", ip);
-									edit.putString("ftpport", port);
+									edit.putString(Utility.PREFERENCE_FTP_IP, ip);
+									edit.putString(Utility.PREFERENCE_FTP_PORT, port);
 									edit.commit();
 								}
 

@@ -324,10 +324,10 @@ public class main extends Activity {
 				
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
-				int spinpos = sharepref.getInt("spinpos", 0);
+				int spinpos = sharepref.getInt(Utility.SPIN_POS_PREFERENCE, 0);
 				final int readsec = sharepref.getInt(Utility.PREF_READ_SECOND, 0);
 				edtreadsectimer.setText(""+readsec);
-				final String preficscd = sharepref.getString("preficscode", "");
+				final String preficscd = sharepref.getString(Utility.PREFICS_CODE_PREFERENCE, "");
 				spinprefics.setSelection(spinpos);
 
 				int dialmode = sharepref.getInt(Utility.PREF_SPINNER_MANAUTO, 0);
@@ -424,10 +424,10 @@ public class main extends Activity {
 
 						SharedPreferences sharepref1 = PreferenceManager
 								.getDefaultSharedPreferences(cont);
-						String strftpip = sharepref1.getString("ftpip", Utility.FTP_IP);
-						String strftpport = sharepref1.getString("ftpport", Utility.FTP_PORT);
-						String strftpuser = sharepref1.getString("ftpuser", Utility.FTP_USER);
-						String strftppassword = sharepref1.getString("ftppassword", Utility.FTP_PASSWORD);
+						String strftpip = sharepref1.getString(Utility.PREFERENCE_FTP_IP, Utility.FTP_IP);
+						String strftpport = sharepref1.getString(Utility.PREFERENCE_FTP_PORT, Utility.FTP_PORT);
+						String strftpuser = sharepref1.getString(Utility.PREFERENCE_FTP_USER, Utility.FTP_USER);
+						String strftppassword = sharepref1.getString(Utility.PREFERENCE_FTP_PASSWORD, Utility.FTP_PASSWORD);
 
 						edtftpip.setText("" + strftpip);
 						edtftpport.setText("" + strftpport);
@@ -457,10 +457,10 @@ public class main extends Activity {
 									SharedPreferences sharepref = PreferenceManager
 											.getDefaultSharedPreferences(main.this);
 									Editor editor = sharepref.edit();
-									editor.putString("ftpip", strftpip);
-									editor.putString("ftpport", strftpport);
-									editor.putString("ftpuser", strftpuser);
-									editor.putString("ftppassword", strftppassword);
+									editor.putString(Utility.PREFERENCE_FTP_IP, strftpip);
+									editor.putString(Utility.PREFERENCE_FTP_PORT, strftpport);
+									editor.putString(Utility.PREFERENCE_FTP_USER, strftpuser);
+									editor.putString(Utility.PREFERENCE_FTP_PASSWORD, strftppassword);
 
 									System.out.println(strftpip + "\n" + strftpport
 											+ "\n" + strftpuser);
@@ -625,7 +625,7 @@ public class main extends Activity {
 							SharedPreferences sharepref = PreferenceManager
 									.getDefaultSharedPreferences(cont);
 							Editor editor = sharepref.edit();
-							editor.putInt("spinpos", spinpos);
+							editor.putInt(Utility.SPIN_POS_PREFERENCE, spinpos);
 							editor.putInt(Utility.PREF_SPINNER_MANAUTO, dialmode);
 
 							editor.putInt(Utility.PREF_READ_SECOND, readsec);
@@ -655,13 +655,13 @@ public class main extends Activity {
 							}
 
 							if (spinpos == 0) {
-								editor.putString("preficscode", "");
+								editor.putString(Utility.PREFICS_CODE_PREFERENCE, "");
 							} else if (spinpos == 4) {
 								String strprefics = edtcustome.getText().toString().trim();
-								editor.putString("preficscode", "" + strprefics);
+								editor.putString(Utility.PREFICS_CODE_PREFERENCE, "" + strprefics);
 							} else {
 								String strprefics = preficsarray[spinpos];
-								editor.putString("preficscode", "" + strprefics);
+								editor.putString(Utility.PREFICS_CODE_PREFERENCE, "" + strprefics);
 							}
 
 							editor.commit();
@@ -818,11 +818,11 @@ public class main extends Activity {
 			
 			String outpath = Environment.getExternalStorageDirectory()
 	                .toString();
-			File f1 = new File(outpath + "/MellatixAutoDialer");
+			File f1 = new File(outpath + Utility.DEFAULT_STORAGE_LOCATION);
             f1.mkdir();
 
 			File  fs = new File(Environment.getExternalStorageDirectory()
-						.toString() + "/MellatixAutoDialer");
+						.toString() + Utility.DEFAULT_STORAGE_LOCATION);
 
 			// the filter only collects the names
 			fs.list(new FilenameFilter() {
@@ -882,7 +882,7 @@ public class main extends Activity {
 	private void makeOutputFile() {
 		final File f1;
 		f1 = new File(Environment.getExternalStorageDirectory().toString()
-				+ "/MellatixAutoDialer");
+				+ Utility.DEFAULT_STORAGE_LOCATION);
 
 		if (!f1.exists()) {
 			try {
@@ -939,7 +939,7 @@ public class main extends Activity {
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
 				String strmob = sharepref.getString(Utility.PREF_MOBILE, "");
-				String strprefics = sharepref.getString("preficscode", "");
+				String strprefics = sharepref.getString(Utility.PREFICS_CODE_PREFERENCE, "");
 				System.out.println("----------" + strprefics);
 				System.out.println("------" + strmob);
 
@@ -3851,10 +3851,10 @@ public class main extends Activity {
 				List<String> listaudiofile = getAllAudioFiles();
 				
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(cont);
-				String strftpip = sharedPrefs.getString("ftpip", Utility.FTP_IP);
-				String strftpport = sharedPrefs.getString("ftpport", Utility.FTP_PORT);
-				String strftpuser = sharedPrefs.getString("ftpuser", Utility.FTP_USER);
-				String strftppassword = sharedPrefs.getString("ftppassword", Utility.FTP_PASSWORD);
+				String strftpip = sharedPrefs.getString(Utility.PREFERENCE_FTP_IP, Utility.FTP_IP);
+				String strftpport = sharedPrefs.getString(Utility.PREFERENCE_FTP_PORT, Utility.FTP_PORT);
+				String strftpuser = sharedPrefs.getString(Utility.PREFERENCE_FTP_USER, Utility.FTP_USER);
+				String strftppassword = sharedPrefs.getString(Utility.PREFERENCE_FTP_PASSWORD, Utility.FTP_PASSWORD);
 				
 				int intport = Integer.parseInt(strftpport);
 				
@@ -3894,7 +3894,7 @@ public class main extends Activity {
 					
 					String audiopath = Environment.getExternalStorageDirectory()
 							.toString()
-							+ "/MellatixAutoDialer/" + listaudiofile.get(i);
+							+ Utility.DEFAULT_STORAGE_LOCATION + "/" + listaudiofile.get(i);
 					
 					System.out.println(i + "=filepath=" + audiopath);
 					
