@@ -63,8 +63,7 @@ public class CallReceiver extends BroadcastReceiver {
                         editor.putString(Utility.PREF_FILE_NAME, "");
                         editor.putString(Utility.PREF_FILE_PATH, "");
                         editor.commit();
-                        ComponentName callRecordComponentName = null;
-                        callRecordComponentName = context
+                        ComponentName callRecordComponentName = context
                                 .startService(new Intent(context,
                                         RecordService.class));
                         // If service returns a null ComponentName, the

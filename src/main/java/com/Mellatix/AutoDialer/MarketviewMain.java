@@ -123,7 +123,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 
 				if (userid.equalsIgnoreCase("") || userid.length() <= 0 || password.equalsIgnoreCase("")
 						|| password.length() <= 0) {
-					AlertDialog dialog = new AlertDialog.Builder(MarketviewMain.this).
+					new AlertDialog.Builder(MarketviewMain.this).
 							setTitle("Login Error!")
 							.setMessage("Username/Password should not be blank!!!.").
 							setPositiveButton("OK", null).show();
@@ -149,7 +149,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 
 				if (userid.equalsIgnoreCase("") || userid.length() <= 0 || password.equalsIgnoreCase("")
 						|| password.length() <= 0) {
-					AlertDialog dialog = new AlertDialog.Builder(MarketviewMain.this).
+					new AlertDialog.Builder(MarketviewMain.this).
 							setTitle("Login Error!")
 							.setMessage("Username/Password should not be blank!!!.").
 							setPositiveButton("OK", null).show();
@@ -208,7 +208,7 @@ public class MarketviewMain extends Activity implements FullCallback {
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 		if (!isConnected) {
-			AlertDialog dialog = new AlertDialog.Builder(MarketviewMain.this).
+			new AlertDialog.Builder(MarketviewMain.this).
 					setTitle("Error!").setMessage("Intenet connection is not available.")
 					.setPositiveButton("OK", null).show();
 		}
@@ -308,7 +308,6 @@ public class MarketviewMain extends Activity implements FullCallback {
 						String chkloginmessage = msg.getData().getString("text").trim();
 						chkloginmessage = Html.fromHtml(chkloginmessage).toString().trim();
 						
-						chkloginmessage = chkloginmessage + "";
 						
 						String[] message_sp = chkloginmessage.split(",");
 						
@@ -434,14 +433,14 @@ public class MarketviewMain extends Activity implements FullCallback {
 							Intent i = new Intent(MarketviewMain.this, main.class);
 							startActivity(i);
 						} else {
-							AlertDialog dialog = new AlertDialog.Builder(MarketviewMain.this)
+							new AlertDialog.Builder(MarketviewMain.this)
 									.setMessage("Error!!\n" + chkloginmessage).setPositiveButton("OK", null).show();
 						}
 						
 					}else {
 						
 						progressDialog.dismiss();
-						AlertDialog dialog = new AlertDialog.Builder(MarketviewMain.this).setMessage("Error!!\n" + chkloginmessage).setPositiveButton("OK", null)
+						new AlertDialog.Builder(MarketviewMain.this).setMessage("Error!!\n" + chkloginmessage).setPositiveButton("OK", null)
 								.show();
 						
 						

@@ -64,9 +64,8 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 				.getDefaultSharedPreferences(getApplicationContext());
 		String user = prefs.getString(Utility.PREFS_USERNAME, "NA");
 
-		String dt = new SimpleDateFormat("yy-MM-dd_HH-mm-ss_")
+		String formattedDate = new SimpleDateFormat("yy-MM-dd_HH-mm-ss_")
 				.format(new Date());
-		String formattedDate = dt;
 		String prefix = user + "_" + mobilename + "_" + formattedDate;
 		System.out.println("prefix=" + prefix);
 

@@ -18,8 +18,8 @@ public class Utility {
 	public static List<String> arrayheader = new ArrayList<String>();
 	public static List<String> arrayfield = new ArrayList<String>();
 
-	public static String GETSMSLIST = "/GetSMSList?username=<usr>&password=<pas>";;
-	public static String SENDSMS = "/SendSMS?username=<usr>&password=<pas>&mobileno=<mob>&ids=<smsid>";;
+	public static String GETSMSLIST = "/GetSMSList?username=<usr>&password=<pas>";
+	public static String SENDSMS = "/SendSMS?username=<usr>&password=<pas>&mobileno=<mob>&ids=<smsid>";
 	public static String SENDSMSDIFF = "/SendDifferentSMS?username=<usr>&password=<pas>&mobileno=<mob>&message=<msg>";
 
 	public static String PREFS_USERNAME = "userName";

@@ -880,8 +880,7 @@ public class main extends Activity {
 	}
 
 	private void makeOutputFile() {
-		final File f1;
-		f1 = new File(Environment.getExternalStorageDirectory().toString()
+		final File f1 = new File(Environment.getExternalStorageDirectory().toString()
 				+ Utility.DEFAULT_STORAGE_LOCATION);
 
 		if (!f1.exists()) {
@@ -1053,7 +1052,7 @@ public class main extends Activity {
 		pw = sharedPrefs.getString(Utility.PREFS_PASSWORD, "demo");
 		urll = sharedPrefs.getString(Utility.PREFS_URL, "");
 		
-		String getsms = new String(Utility.GETSMSLIST).replaceAll("<usr>",
+		String getsms = Utility.GETSMSLIST.replaceAll("<usr>",
 				URLEncoder.encode(us)).replaceAll("<pas>",
 				URLEncoder.encode(pw));
 
@@ -1103,8 +1102,7 @@ public class main extends Activity {
 			Utility.arrayreply.add(temp);
 		}
 
-		Date date = new Date(System.currentTimeMillis());
-		long mills = date.getTime();
+		long mills = System.currentTimeMillis();
 
 		SharedPreferences sharepref = PreferenceManager
 				.getDefaultSharedPreferences(cont);
@@ -1449,8 +1447,7 @@ public class main extends Activity {
 			Utility.arrayreply.add(temp);
 		}
 
-		Date date = new Date(System.currentTimeMillis());
-		long mills = date.getTime();
+		long mills = System.currentTimeMillis();
 
 		SharedPreferences sharepref = PreferenceManager
 				.getDefaultSharedPreferences(cont);
@@ -1835,17 +1832,14 @@ public class main extends Activity {
 						stat = "success";
 					}
 
-					Date date = new Date(System.currentTimeMillis());
-					long currmills = date.getTime();
+					long currmills = System.currentTimeMillis();
 
 					long mills = sharedPrefs1.getLong(Utility.PREF_DATE,
 							currmills);
 
 					int simplesec = (int) ((currmills - mills) / 1000);
 
-					String rawstring = "";
-
-					rawstring = credentials() + "&mobileno=" + alist.get(0)
+					String rawstring = credentials() + "&mobileno=" + alist.get(0)
 							.replace("+", "").trim() + "&duration=" + simplesec
 							+ "&callduration=" + alist.get(3) + "&status="
 							+ stat;
@@ -1983,8 +1977,7 @@ public class main extends Activity {
 
 						String strtempfile = "";
 
-						Date date = new Date(System.currentTimeMillis());
-						long currmills = date.getTime();
+						long currmills = System.currentTimeMillis();
 
 						long mills = sharedPrefs1.getLong(Utility.PREF_DATE,
 								currmills);
@@ -2267,8 +2260,7 @@ public class main extends Activity {
 																		Utility.PREFS_URL,
 																		"");
 
-														String sendsms = new String(
-																Utility.SENDSMS)
+														String sendsms = Utility.SENDSMS
 																.replaceAll(
 																		"<usr>",
 																		URLEncoder
@@ -2452,8 +2444,7 @@ public class main extends Activity {
 																		Utility.PREFS_URL,
 																		"");
 
-														String sendsms = new String(
-																Utility.SENDSMSDIFF)
+														String sendsms = Utility.SENDSMSDIFF
 																.replaceAll(
 																		"<usr>",
 																		URLEncoder
@@ -2798,8 +2789,7 @@ public class main extends Activity {
 
 						String strstall = alist.get(3);
 
-						Date date = new Date(System.currentTimeMillis());
-						long currmills = date.getTime();
+						long currmills = System.currentTimeMillis();
 
 						long mills = sharedPrefs1.getLong(Utility.PREF_DATE,
 								currmills);
@@ -3839,9 +3829,7 @@ public class main extends Activity {
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String response = upload();
-
-			return response;
+			return upload();
 		}
 
 		private String upload() {
