@@ -108,7 +108,7 @@ public class main extends Activity {
 	private CountDownTimer aCounter;
 
 	boolean entrydata = false;
-	Runnable runner1 = new Runnable() {
+	Runnable callRunner = new Runnable() {
 
 		@Override
 		public void run() {
@@ -762,8 +762,8 @@ public class main extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
 
 				if (aCounter != null) {
 					aCounter.cancel();
@@ -785,9 +785,9 @@ public class main extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
-				hand.post(runner1);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
+				hand.post(callRunner);
 
 			}
 		});
@@ -1085,18 +1085,18 @@ public class main extends Activity {
 
 		String rawstring = credentials();
 		String url = urll + Utility.GETPHNO + rawstring;
-		String otvar = "";
+		String response = "";
 
 		try {
-			otvar = CustomHttpClient.executeHttpGet(url);
+			response = CustomHttpClient.executeHttpGet(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		System.out.println("Response=" + otvar);
+		System.out.println("Response=" + response);
 
 		Utility.arrayreply.clear();
-		StringTokenizer tk1 = new StringTokenizer(otvar, "\n\r");
+		StringTokenizer tk1 = new StringTokenizer(response, "\n\r");
 		while (tk1.hasMoreTokens()) {
 			String temp = tk1.nextToken().trim();
 			Utility.arrayreply.add(temp);
@@ -1120,9 +1120,9 @@ public class main extends Activity {
 			Toast.makeText(cont, "Mobile No. not available.", Toast.LENGTH_SHORT)
 					.show();
 
-			hand.postDelayed(runner1, 10000);
+			hand.postDelayed(callRunner, 10000);
 		} else {
-			hand.removeCallbacks(runner1);
+			hand.removeCallbacks(callRunner);
 
 			if (aboutDialog != null && aboutDialog.isShowing()) {
 				try {
@@ -1234,7 +1234,7 @@ public class main extends Activity {
 			return "0" + String.valueOf(c);
 	}
 
-	Runnable runner2 = new Runnable() {
+	Runnable callAgainRunner = new Runnable() {
 
 		@Override
 		public void run() {
@@ -1287,8 +1287,8 @@ public class main extends Activity {
 				} catch (Exception e) {
 				}
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
 
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
@@ -1297,7 +1297,7 @@ public class main extends Activity {
 				editor.putString(Utility.PREF_MOBILE, "");
 				editor.commit();
 
-				hand.post(runner2);
+				hand.post(callAgainRunner);
 
 			}
 		});
@@ -1314,8 +1314,8 @@ public class main extends Activity {
 				} catch (Exception e) {
 				}
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
 
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
@@ -1355,8 +1355,8 @@ public class main extends Activity {
 				} catch (Exception e) {
 				}
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
 				Editor editor = sharepref.edit();
@@ -1405,8 +1405,8 @@ public class main extends Activity {
 				} catch (Exception e) {
 				}
 
-				hand.removeCallbacks(runner1);
-				hand.removeCallbacks(runner2);
+				hand.removeCallbacks(callRunner);
+				hand.removeCallbacks(callAgainRunner);
 
 				SharedPreferences sharepref = PreferenceManager
 						.getDefaultSharedPreferences(cont);
@@ -1415,7 +1415,7 @@ public class main extends Activity {
 				editor.putString(Utility.PREF_MOBILE, "");
 				editor.commit();
 
-				hand.post(runner2);
+				hand.post(callAgainRunner);
 			}
 
 		}.start();
@@ -1430,18 +1430,18 @@ public class main extends Activity {
 
 		String rawstring = credentials();
 		String url = urll + Utility.GETPHNO + rawstring;
-		String otvar = "";
+		String response = "";
 
 		try {
-			otvar = CustomHttpClient.executeHttpGet(url);
+			response = CustomHttpClient.executeHttpGet(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		System.out.println("Response=" + otvar);
+		System.out.println("Response=" + response);
 
 		Utility.arrayreply.clear();
-		StringTokenizer tk1 = new StringTokenizer(otvar, "\n\r");
+		StringTokenizer tk1 = new StringTokenizer(response, "\n\r");
 		while (tk1.hasMoreTokens()) {
 			String temp = tk1.nextToken().trim();
 			Utility.arrayreply.add(temp);
@@ -1465,9 +1465,9 @@ public class main extends Activity {
 			Toast.makeText(cont, "Mobile No. not available.", Toast.LENGTH_SHORT)
 					.show();
 
-			hand.postDelayed(runner2, 10000);
+			hand.postDelayed(callAgainRunner, 10000);
 		} else {
-			hand.removeCallbacks(runner2);
+			hand.removeCallbacks(callAgainRunner);
 
 			if (aboutDialog != null && aboutDialog.isShowing()) {
 				try {
@@ -1710,8 +1710,8 @@ public class main extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						hand.removeCallbacks(runner1);
-						hand.removeCallbacks(runner2);
+						hand.removeCallbacks(callRunner);
+						hand.removeCallbacks(callAgainRunner);
 						// stop the countdowns too, as the Stop button does
 						btnstop.callOnClick();
 
@@ -1790,8 +1790,8 @@ public class main extends Activity {
 
 			System.out.println("==start===PostTask=====onPostExecute====");
 
-			hand.removeCallbacks(runner1);
-			hand.removeCallbacks(runner2);
+			hand.removeCallbacks(callRunner);
+			hand.removeCallbacks(callAgainRunner);
 
 			SharedPreferences sharedPrefs1 = PreferenceManager
 					.getDefaultSharedPreferences(cont);
@@ -1822,11 +1822,11 @@ public class main extends Activity {
 
 					}
 
-					final String strstall = alist.get(3);
+					final String strduration = alist.get(3);
 
 					stat = "";
 
-					if (strstall.equalsIgnoreCase("0")) {
+					if (strduration.equalsIgnoreCase("0")) {
 						stat = "fail";
 					} else {
 						stat = "success";
@@ -1973,7 +1973,7 @@ public class main extends Activity {
 
 						}
 
-						String strstall = alist.get(3);
+						String strduration = alist.get(3);
 
 						String strtempfile = "";
 
@@ -1992,7 +1992,7 @@ public class main extends Activity {
 
 						stat = "";
 
-						if (strstall.equalsIgnoreCase("0")) {
+						if (strduration.equalsIgnoreCase("0")) {
 							stat = "fail";
 
 							txtkey.setText("Failer Status : ");
@@ -2537,8 +2537,8 @@ public class main extends Activity {
 							@Override
 							public void onClick(View v) {
 
-								hand.removeCallbacks(runner1);
-								hand.removeCallbacks(runner2);
+								hand.removeCallbacks(callRunner);
+								hand.removeCallbacks(callAgainRunner);
 
 								final String key = spinnerKey.getSelectedItem() == null ? ""
 										: spinnerKey.getSelectedItem().toString();
@@ -2711,8 +2711,8 @@ public class main extends Activity {
 												} catch (Exception e) {
 												}
 
-												hand.removeCallbacks(runner1);
-												hand.removeCallbacks(runner2);
+												hand.removeCallbacks(callRunner);
+												hand.removeCallbacks(callAgainRunner);
 
 												SharedPreferences sharepref = PreferenceManager
 														.getDefaultSharedPreferences(cont);
@@ -2729,7 +2729,7 @@ public class main extends Activity {
 												editor
 														.commit();
 
-												hand.post(runner2);
+												hand.post(callAgainRunner);
 
 											}
 										});
@@ -2747,8 +2747,8 @@ public class main extends Activity {
 												} catch (Exception e) {
 												}
 
-												hand.removeCallbacks(runner2);
-												hand.removeCallbacks(runner1);
+												hand.removeCallbacks(callAgainRunner);
+												hand.removeCallbacks(callRunner);
 												SharedPreferences sharepref = PreferenceManager
 														.getDefaultSharedPreferences(cont);
 												Editor editor = sharepref
@@ -2787,7 +2787,7 @@ public class main extends Activity {
 
 						}
 
-						String strstall = alist.get(3);
+						String strduration = alist.get(3);
 
 						long currmills = System.currentTimeMillis();
 
@@ -2798,7 +2798,7 @@ public class main extends Activity {
 
 						stat = "";
 
-						if (strstall.equalsIgnoreCase("0")) {
+						if (strduration.equalsIgnoreCase("0")) {
 							stat = "fail";
 						} else {
 							stat = "success";
@@ -3159,8 +3159,8 @@ public class main extends Activity {
 					} catch (Exception e) {
 					}
 
-					hand.removeCallbacks(runner1);
-					hand.removeCallbacks(runner2);
+					hand.removeCallbacks(callRunner);
+					hand.removeCallbacks(callAgainRunner);
 
 					SharedPreferences sharepref = PreferenceManager
 							.getDefaultSharedPreferences(cont);
@@ -3169,7 +3169,7 @@ public class main extends Activity {
 					editor.putString(Utility.PREF_MOBILE, "");
 					editor.commit();
 
-					hand.post(runner2);
+					hand.post(callAgainRunner);
 
 				}
 			});
@@ -3184,8 +3184,8 @@ public class main extends Activity {
 					} catch (Exception e) {
 					}
 
-					hand.removeCallbacks(runner2);
-					hand.removeCallbacks(runner1);
+					hand.removeCallbacks(callAgainRunner);
+					hand.removeCallbacks(callRunner);
 					SharedPreferences sharepref = PreferenceManager
 							.getDefaultSharedPreferences(cont);
 					Editor editor = sharepref.edit();
@@ -3451,8 +3451,8 @@ public class main extends Activity {
 					} catch (Exception e) {
 					}
 
-					hand.removeCallbacks(runner1);
-					hand.removeCallbacks(runner2);
+					hand.removeCallbacks(callRunner);
+					hand.removeCallbacks(callAgainRunner);
 
 					SharedPreferences sharepref = PreferenceManager
 							.getDefaultSharedPreferences(cont);
@@ -3461,7 +3461,7 @@ public class main extends Activity {
 					editor.putString(Utility.PREF_MOBILE, "");
 					editor.commit();
 
-					hand.post(runner2);
+					hand.post(callAgainRunner);
 
 				}
 			});
@@ -3476,8 +3476,8 @@ public class main extends Activity {
 					} catch (Exception e) {
 					}
 
-					hand.removeCallbacks(runner2);
-					hand.removeCallbacks(runner1);
+					hand.removeCallbacks(callAgainRunner);
+					hand.removeCallbacks(callRunner);
 					SharedPreferences sharepref = PreferenceManager
 							.getDefaultSharedPreferences(cont);
 					Editor editor = sharepref.edit();
@@ -3555,9 +3555,9 @@ public class main extends Activity {
 
 					}
 
-					String strstall = alist.get(3);
+					String strduration = alist.get(3);
 
-					if (strstall.equalsIgnoreCase("0")) {
+					if (strduration.equalsIgnoreCase("0")) {
 
 						System.out.println("fail  enter onresume delete file===========");
 

@@ -36,7 +36,7 @@ public class DialingTest extends DialerTestBase {
 
 	@Test
 	public void startFetchesTheContactCountsDownAndDials() {
-		prefs.edit().putString("preficscode", "+91").commit();
+		prefs.edit().putString(Utility.PREFICS_CODE_PREFERENCE, "+91").commit();
 		main dialer = startCountdown(3).get();
 
 		ListView rows = dialer.findViewById(R.id.listView1);
